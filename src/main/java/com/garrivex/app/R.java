@@ -565,6 +565,7 @@ public final class R {
         public static final int radio_button0 = 2131296303;
         public static final int radio_button1 = 2131296304;
         public static final int radio_button2 = 2131296305;
+        public static final int radio_button3 = 2131296524;
         public static final int rectangle = 2131296274;
         public static final int restart_preview = 2131296262;
         public static final int return_scan_result = 2131296263;

@@ -1,0 +1,6 @@
+// Stand-in for the Umeng social SDK's SHARE_MEDIA: the platforms the app signs in and shares with.
+package com.umeng.socialize.bean;
+
+public enum SHARE_MEDIA {
+	SINA, QQ, QZONE, WEIXIN, WEIXIN_CIRCLE
+}
