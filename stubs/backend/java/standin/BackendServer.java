@@ -119,6 +119,8 @@ public class BackendServer {
 				kmf.init(store, pw);
 				SSLContext ctx = SSLContext.getInstance("TLS");
 				ctx.init(kmf.getKeyManagers(), null, null);
+				// 在 Robolectric 装上 Conscrypt 之前先把 JDK 的 TLS 类初始化好
+				ctx.createSSLEngine();
 				HttpsServer s = HttpsServer.create(new InetSocketAddress(lo, 443), 0);
 				s.setHttpsConfigurator(new HttpsConfigurator(ctx));
 				https = s;

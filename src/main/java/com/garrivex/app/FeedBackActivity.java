@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -149,7 +150,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                            ToastUtils.showToast("反溃成功");
+                            ToastUtils.showToast("反馈成功");
                             finish();
                         }
 
@@ -218,6 +219,9 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
 
         ForegroundColorSpan span2 = new ForegroundColorSpan(Color.parseColor("#ee4e5c"));
         spanableInfo.setSpan(span2, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        TextView tvPrompt = (TextView) findViewById(R.id.tv_feedback_prompt);
+        tvPrompt.setText(spanableInfo);
+        tvPrompt.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     private class MyClickableSpan extends ClickableSpan implements OnClickListener {

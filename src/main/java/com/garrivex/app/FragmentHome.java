@@ -448,7 +448,7 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
             itemView.tv_title.setText(journal.getDates());
             itemView.product_title.setText(journal.getJournal_title());
             itemView.txtProductName.setText(journal.getSubtitle());
-            itemView.product_time.setText(journal.getDates());
+            itemView.product_time.setText(journal.getDates().replace("#", ""));
             Glide.with(getActivity()).load(journal.getFrontcover()).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL)
                     .placeholder(R.color.white).into(itemView.imgProduct);
 

@@ -149,12 +149,12 @@ public class ProductActivity extends FragmentActivity implements
 		tsv = (TabHorizontalScrollView) findViewById(R.id.sv_nav1);
 		rg = (RadioGroup) findViewById(R.id.rg_nav1);
 		iv_indicator = (ImageView) findViewById(R.id.iv_nav_indicator1);
-		// The cache check uses a key that includes id, but the JSON read below uses the key
-		// without id, which is the one requestData saves under.
+		// The check, the read below and requestData's save all use the key with id, so each
+		// journal shows only its own cached tabs.
 		if (!AzkfApplication.getStringSharedPreferences(
 				"ZaZhiDeatilsActivity" + id).equals("")) {
 			// 把数据转化为javaBean并填充
-			String json = AzkfApplication.getStringSharedPreferences("ZaZhiDeatilsActivity");
+			String json = AzkfApplication.getStringSharedPreferences("ZaZhiDeatilsActivity" + id);
 		
 			com.alibaba.fastjson.TypeReference<TResultWrapper<Product>> typeReferenceMember = new com.alibaba.fastjson.TypeReference<TResultWrapper<Product>>() {
 			};
@@ -342,8 +342,8 @@ public class ProductActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.you:
-			// The forward limit is the fixed index 3, not journals.length - 1.
-			if (currentPosition != 3) {
+			// Steps forward one page, stopping at the last (journals.length - 1).
+			if (currentPosition != journals.length - 1) {
 				currentPosition++;
 				mViewPager.setCurrentItem(currentPosition);
 			}
@@ -371,7 +371,7 @@ public class ProductActivity extends FragmentActivity implements
 							if (result != null && result.getData() != null) {
 								// The raw response is cached only when it parses and has data, so
 								// the next launch can show it before the network reply.
-								AzkfApplication.saveSharedPreferences("ZaZhiDeatilsActivity", responseInfo.result);
+								AzkfApplication.saveSharedPreferences("ZaZhiDeatilsActivity" + id, responseInfo.result);
 								journals = result.getData()
 										.getJournals();
 								 initTabTitleView(journals);

@@ -631,6 +631,7 @@ public final class R {
         public static final int tv_dialog_user_center_one = 2131296370;
         public static final int tv_dialog_user_center_two = 2131296371;
         public static final int tv_exit = 2131296316;
+        public static final int tv_feedback_prompt = 2131296525;
         public static final int tv_get_verify = 2131296309;
         public static final int tv_login_action = 2131296296;
         public static final int tv_login_action_after = 2131296401;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,13 +35,18 @@ public class AppHost {
 	@Test
 	public void start() throws Exception {
 		Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		for (long end = System.currentTimeMillis() + 4000; System.currentTimeMillis() < end; Thread.sleep(50)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		View root = activity.getWindow().getDecorView();
-		print(root);
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
+		// the first draw gives the pictures their size, so Glide starts loading them
+		for (int pass = 0; pass < 2; pass++) {
+			for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			// lets the pictures' fade-in finish
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			root.draw(new Canvas(bitmap));
+		}
+		print(root);
 		File file = new File("target/screenshot.png");
 		try (OutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

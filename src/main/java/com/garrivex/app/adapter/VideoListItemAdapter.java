@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Video cover list; items taller than 800 are routed to the imgProduct22 branch, others show
- * imgProduct.
+ * Video cover list; items taller than 800 show their cover in imgProduct22 (product_main_ad3),
+ * others in imgProduct.
  */
 public class VideoListItemAdapter extends BaseAdapter {
 
@@ -72,6 +72,8 @@ public class VideoListItemAdapter extends BaseAdapter {
 					null);
 			itemView.imgProduct = (ImageView) convertView
 					.findViewById(R.id.product_main_ad);
+			itemView.imgProduct22 = (ImageView) convertView
+					.findViewById(R.id.product_main_ad3);
 			convertView.setTag(itemView);
 		} else {
 			itemView = (ProductItemViewHolder) convertView.getTag();
@@ -85,9 +87,10 @@ public class VideoListItemAdapter extends BaseAdapter {
 			
 		} else {
 			Glide.with(mContext).load(Video1.getFrontcover()).centerCrop().into(itemView.imgProduct);
-			// Made visible again because recycled rows may have been hidden by the tall-item
-			// branch.
+			// Made visible again and the tall cover cleared, because recycled rows may come from
+			// the tall-item branch.
 			itemView.imgProduct.setVisibility(View.VISIBLE);
+			Glide.clear(itemView.imgProduct22);
 		}
 		return convertView;
 	}

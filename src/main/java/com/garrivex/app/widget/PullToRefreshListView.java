@@ -29,6 +29,7 @@ public class PullToRefreshListView extends ListView {
 	private View mProgress;
 	private TextView mLabel;
 	private int mHeaderHeight;
+	private int mHeaderPaddingTop;
 	private int mState = DONE;
 	private boolean mRecording;
 	private float mStartY;
@@ -60,6 +61,7 @@ public class PullToRefreshListView extends ListView {
 		mHeader.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
 		mHeaderHeight = mHeader.getMeasuredHeight();
+		mHeaderPaddingTop = mHeader.getPaddingTop();
 		addHeaderView(mHeader, null, false);
 		setState(DONE);
 	}
@@ -77,7 +79,7 @@ public class PullToRefreshListView extends ListView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mRecording = getFirstVisiblePosition() == 0;
+			mRecording = !canScrollVertically(-1);
 			mStartY = ev.getY();
 			break;
 		case MotionEvent.ACTION_MOVE:
@@ -85,7 +87,7 @@ public class PullToRefreshListView extends ListView {
 				break;
 			}
 			// 滑回顶部时才开始记录起点
-			if (!mRecording && getFirstVisiblePosition() == 0) {
+			if (!mRecording && !canScrollVertically(-1)) {
 				mRecording = true;
 				mStartY = ev.getY();
 			}
@@ -93,7 +95,7 @@ public class PullToRefreshListView extends ListView {
 				int pull = (int) (ev.getY() - mStartY) / RATIO;
 				if (pull > 0) {
 					setState(pull >= mHeaderHeight ? RELEASE : PULL);
-					mHeader.setPadding(0, pull - mHeaderHeight, 0, 0);
+					setHeaderOffset(pull - mHeaderHeight);
 					setSelection(0);
 					return true;
 				}
@@ -129,12 +131,18 @@ public class PullToRefreshListView extends ListView {
 			mLabel.setText(R.string.pull_to_refresh_release_label);
 		} else if (state == REFRESHING) {
 			mLabel.setText(R.string.pull_to_refresh_refreshing_label);
-			mHeader.setPadding(0, 0, 0, 0);
+			setHeaderOffset(0);
 		} else {
 			mLabel.setText(R.string.pull_to_refresh_pull_label);
 			if (state == DONE) {
-				mHeader.setPadding(0, -mHeaderHeight, 0, 0);
+				setHeaderOffset(-mHeaderHeight);
 			}
 		}
+	}
+
+	/** 头部上移offset（负数，-头部高度即完全隐藏），保留布局里的内边距 */
+	private void setHeaderOffset(int offset) {
+		mHeader.setPadding(mHeader.getPaddingLeft(), mHeaderPaddingTop + offset,
+				mHeader.getPaddingRight(), mHeader.getPaddingBottom());
 	}
 }

@@ -8,7 +8,7 @@ import android.view.SurfaceHolder;
 import android.widget.VideoView;
 
 /**
- * 列表里的视频控件：播放交给VideoView（MediaPlayer），另加音量设置、重新播放和播放状态回调。
+ * 列表里的视频控件：播放交给VideoView（MediaPlayer），另加音量设置和重新播放。
  */
 public class SurfaceVideoView extends VideoView {
 
@@ -18,7 +18,6 @@ public class SurfaceVideoView extends VideoView {
 
 	private MediaPlayer mPlayer;
 	private float mVolume = -1;
-	private OnPlayStateListener mOnPlayStateListener;
 
 	public SurfaceVideoView(Context context) {
 		this(context, null);
@@ -72,29 +71,9 @@ public class SurfaceVideoView extends VideoView {
 		}
 	}
 
-	public void setOnPlayStateListener(OnPlayStateListener listener) {
-		mOnPlayStateListener = listener;
-	}
-
 	/** 从头重新播放 */
 	public void reOpen() {
 		seekTo(0);
 		start();
-	}
-
-	@Override
-	public void start() {
-		super.start();
-		if (mOnPlayStateListener != null) {
-			mOnPlayStateListener.onStateChanged(true);
-		}
-	}
-
-	@Override
-	public void pause() {
-		super.pause();
-		if (mOnPlayStateListener != null) {
-			mOnPlayStateListener.onStateChanged(false);
-		}
 	}
 }

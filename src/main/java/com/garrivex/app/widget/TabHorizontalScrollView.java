@@ -3,20 +3,15 @@ package com.garrivex.app.widget;
 import android.app.Activity;
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.HorizontalScrollView;
 import android.widget.RelativeLayout;
 
 import com.garrivex.app.R;
 
 /**
- * 顶部标签栏的横向滚动条：左边还有标签时显示左箭头（R.id.zuo），右边还有时显示右箭头（R.id.you）。
+ * 顶部标签栏的横向滚动条（R.id.sv_nav1），标签放在 setParams 传入的 RelativeLayout 里。
  */
 public class TabHorizontalScrollView extends HorizontalScrollView {
-
-	private View mContent;
-	private View mLeftArrow;
-	private View mRightArrow;
 
 	public TabHorizontalScrollView(Context context) {
 		super(context);
@@ -31,34 +26,13 @@ public class TabHorizontalScrollView extends HorizontalScrollView {
 	}
 
 	/**
-	 * @param content 滚动的内容（放标签组和指示条的RelativeLayout）
-	 * @param activity 箭头所在的页面
+	 * @param content 滚动的内容（放标签组和指示条的RelativeLayout，随本控件滚动）
+	 * @param activity 标签栏所在的页面，有了标签后显示它的翻页箭头（R.id.zuo、R.id.you）
 	 */
 	public void setParams(RelativeLayout content, Activity activity) {
-		mContent = content;
-		mLeftArrow = activity.findViewById(R.id.zuo);
-		mRightArrow = activity.findViewById(R.id.you);
-		// 标签刚加入，等布局完成后再判断
-		post(new Runnable() {
-			@Override
-			public void run() {
-				showArrows();
-			}
-		});
-	}
-
-	@Override
-	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
-		super.onScrollChanged(l, t, oldl, oldt);
-		showArrows();
-	}
-
-	private void showArrows() {
-		if (mContent == null) {
-			return;
-		}
-		int x = getScrollX();
-		mLeftArrow.setVisibility(x > 0 ? VISIBLE : INVISIBLE);
-		mRightArrow.setVisibility(x + getWidth() < mContent.getWidth() ? VISIBLE : INVISIBLE);
+		// 标签重建后回到最左边
+		scrollTo(0, 0);
+		activity.findViewById(R.id.zuo).setVisibility(VISIBLE);
+		activity.findViewById(R.id.you).setVisibility(VISIBLE);
 	}
 }
