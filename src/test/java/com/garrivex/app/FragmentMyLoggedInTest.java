@@ -49,7 +49,8 @@ public class FragmentMyLoggedInTest {
 	static boolean showsLoadedPicture(ImageView view) {
 		Drawable d = view.getDrawable();
 		if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(1);
-		return d instanceof GlideBitmapDrawable;
+		// a picture from Glide's memory cache comes wrapped in a SquaringDrawable
+		return d != null && d.getCurrent() instanceof GlideBitmapDrawable;
 	}
 
 	@Test
