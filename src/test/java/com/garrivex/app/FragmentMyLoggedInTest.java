@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +34,14 @@ public class FragmentMyLoggedInTest {
 
 	private FragmentActivity host;
 	private View root;
+
+	/** Glide outlives Robolectric's app between tests; a fresh one so earlier tests' loads can't hold this one's. */
+	@Before
+	public void freshGlide() throws Exception {
+		Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+		tearDown.setAccessible(true);
+		tearDown.invoke(null);
+	}
 
 	/** Hosts the me tab in a bare activity, as MainActivity does. */
 	private void show() {

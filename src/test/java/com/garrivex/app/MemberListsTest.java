@@ -7,9 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +27,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garrivex.app.model.Favorite;
@@ -48,9 +45,7 @@ public class MemberListsTest {
 	}
 
 	static JSONObject call(String path) throws Exception {
-		try (InputStream in = new URL("http://app.backend.example" + path).openStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
+		return TestSupport.json("http://app.backend.example" + path);
 	}
 
 	/** Favourites and likes toggle: this leaves the item marked and newest. */

@@ -14,7 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import android.os.Looper;
 
-/** Waits for the app's network replies (they reach the main looper from worker threads); logs the test member in. */
+/** Waits for the app's network replies (they reach the main looper from worker threads); logs members in. */
 public final class TestSupport {
 
 	private TestSupport() {
@@ -35,16 +35,25 @@ public final class TestSupport {
 		}
 	}
 
-	/** Logs the data file's member in at the stand-in server and stores what LoginActivity stores. */
-	public static String logIn() throws Exception {
-		try (InputStream in = new URL("http://app.backend.example/member/login?phone=13800138000&password=abc123").openStream()) {
-			JSONObject user = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8))
-					.getJSONObject("data").getJSONObject("userinfo");
-			AzkfApplication.saveSharedPreferences("phone", user.getString("account"));
-			AzkfApplication.saveSharedPreferences("user_nickname", user.getString("nickname"));
-			AzkfApplication.saveSharedPreferences("auth_key", user.getString("auth_key"));
-			AzkfApplication.saveSharedPreferences("user_headimg_url", user.getString("avatar"));
-			return user.getString("auth_key");
+	/** A JSON reply of the stand-in server, fetched outside the app. */
+	public static JSONObject json(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
 		}
+	}
+
+	/** Logs the data file's member in and stores what LoginActivity stores; returns the auth_key. */
+	public static String logIn() throws Exception {
+		return logIn("phone=13800138000&password=abc123");
+	}
+
+	/** Logs in at the stand-in server with the query's credentials and stores what LoginActivity stores. */
+	public static String logIn(String query) throws Exception {
+		JSONObject user = json("http://app.backend.example/member/login?" + query).getJSONObject("data").getJSONObject("userinfo");
+		AzkfApplication.saveSharedPreferences("phone", user.getString("account"));
+		AzkfApplication.saveSharedPreferences("user_nickname", user.getString("nickname"));
+		AzkfApplication.saveSharedPreferences("auth_key", user.getString("auth_key"));
+		AzkfApplication.saveSharedPreferences("user_headimg_url", user.getString("avatar"));
+		return user.getString("auth_key");
 	}
 }

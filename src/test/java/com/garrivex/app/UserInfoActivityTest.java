@@ -12,7 +12,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import android.app.Activity;
@@ -50,7 +48,7 @@ public class UserInfoActivityTest {
 	}
 
 	private static JSONObject call(String path) throws Exception {
-		return JSON.parseObject(new String(fetch("http://app.backend.example" + path), StandardCharsets.UTF_8));
+		return TestSupport.json("http://app.backend.example" + path);
 	}
 
 	/** Registers a new member at the stand-in and stores it as LoginActivity does; returns the phone. */
@@ -58,11 +56,7 @@ public class UserInfoActivityTest {
 		String phone = RegistActivityTest.freshPhone();
 		call("/sms/send?mobile=" + phone);
 		call("/member/register?phone=" + phone + "&password=" + password + "&code=" + RegistActivityTest.codesSentTo(phone).get(0));
-		JSONObject user = call("/member/login?phone=" + phone + "&password=" + password).getJSONObject("data").getJSONObject("userinfo");
-		AzkfApplication.saveSharedPreferences("phone", phone);
-		AzkfApplication.saveSharedPreferences("user_nickname", user.getString("nickname"));
-		AzkfApplication.saveSharedPreferences("auth_key", user.getString("auth_key"));
-		AzkfApplication.saveSharedPreferences("user_headimg_url", user.getString("avatar"));
+		TestSupport.logIn("phone=" + phone + "&password=" + password);
 		return phone;
 	}
 

@@ -1,14 +1,12 @@
 package com.garrivex.app;
 
+import static com.garrivex.app.TestSupport.json;
 import static com.garrivex.app.TestSupport.waitUntil;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +23,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.garrivex.app.widget.InputDialog;
 import com.garrivex.app.widget.ShareDialog;
@@ -34,18 +31,9 @@ import com.garrivex.app.widget.ShareDialog;
 @RunWith(RobolectricTestRunner.class)
 public class WZDetailActivityTest {
 
-	static JSONObject json(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return JSON.parseObject(new String(in.readAllBytes(), UTF_8));
-		}
-	}
-
 	/** Logs a new member in (a QQ sign-in makes one), stored as LoginActivity stores it; for tests that leave marks. */
 	static String freshMember() throws Exception {
-		String key = json("http://app.backend.example/member/login?type=qq&openid=reading" + System.nanoTime())
-				.getJSONObject("data").getJSONObject("userinfo").getString("auth_key");
-		AzkfApplication.saveSharedPreferences("auth_key", key);
-		return key;
+		return TestSupport.logIn("type=qq&openid=reading" + System.nanoTime());
 	}
 
 	static JSONObject article(String id, String key) throws Exception {

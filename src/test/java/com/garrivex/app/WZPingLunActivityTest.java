@@ -2,7 +2,7 @@ package com.garrivex.app;
 
 import static com.garrivex.app.TestSupport.waitUntil;
 import static com.garrivex.app.WZDetailActivityTest.freshMember;
-import static com.garrivex.app.WZDetailActivityTest.json;
+import static com.garrivex.app.TestSupport.json;
 import static com.garrivex.app.WZDetailActivityTest.shown;
 import static com.garrivex.app.WZDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;

@@ -1,15 +1,12 @@
 package com.garrivex.app.model;
 
 /**
- * 一条收藏；type 为 "0" 文章，"1" 动态
+ * 一条收藏：在 Articles（文章 id、封面、封面高度）之外有收藏 id、类型和标题；type 为 "0" 文章，"1" 动态
  */
-public class Favorite {
+public class Favorite extends Articles {
 	private String id;
 	private String type;
-	private String article_id;
 	private String article_title;
-	private String frontcover;
-	private int height;
 
 	public String getId() {
 		return id;
@@ -27,35 +24,11 @@ public class Favorite {
 		this.type = type;
 	}
 
-	public String getArticle_id() {
-		return article_id;
-	}
-
-	public void setArticle_id(String article_id) {
-		this.article_id = article_id;
-	}
-
 	public String getArticle_title() {
 		return article_title;
 	}
 
 	public void setArticle_title(String article_title) {
 		this.article_title = article_title;
-	}
-
-	public String getFrontcover() {
-		return frontcover;
-	}
-
-	public void setFrontcover(String frontcover) {
-		this.frontcover = frontcover;
-	}
-
-	public int getHeight() {
-		return height;
-	}
-
-	public void setHeight(int height) {
-		this.height = height;
 	}
 }
