@@ -269,6 +269,7 @@ public class FragmentHomeTwo extends FragmentBase implements
 					});
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
+			mListView.onRefreshComplete();
 			return;
 		}
 	}

@@ -103,6 +103,7 @@ public class FragmentVideos extends FragmentBase {
     								new TypeReference<TResultWrapper<VideolistResult>>() {
     								});
     					    mListView.onRefreshComplete();
+    					    mListView.onLoadMoreComplete();
     						if(result!=null && result.getData()!=null){
     							if (page == 1) {
     								AzkfApplication.saveSharedPreferences("FragmentVideos", responseInfo.result);
@@ -115,6 +116,7 @@ public class FragmentVideos extends FragmentBase {
     					@Override
     					public void onFailure(TResult mTResult,String message) {
     						mListView.onRefreshComplete();
+    						mListView.onLoadMoreComplete();
     						ToastUtils.showToast(message);
     					}
     					@Override
@@ -123,6 +125,7 @@ public class FragmentVideos extends FragmentBase {
     				});
     		} else {
     			ToastUtils.showToast(R.string.network_not_connected);
+    			mListView.onRefreshComplete();
     		}
     	
     }

@@ -245,6 +245,9 @@ public class ProductActivity extends FragmentActivity implements
 			// Called for both cached and network data, so old tabs are cleared before rebuilding
 			// to avoid duplicates.
 			rg.removeAllViews();// 每次初始化前清楚原有的Tab
+			// The group still holds the old checked id, which the new tab 0 reuses; clear it so
+			// checking tab 0 again takes effect.
+			rg.clearCheck();
 			for (int i = 0, len = journals.length; i < len; i++) {
 				rb = (RadioButton) inflater.inflate(R.layout.nav_rg_item, null);
 				rb.setLayoutParams(new LinearLayout.LayoutParams(currentNavItemWidth,
@@ -264,7 +267,15 @@ public class ProductActivity extends FragmentActivity implements
 	 * @param journals
 	 */
 	private void setViewPagerAdapter(final Journal[] journals) {
-
+		// A rebuild removes the pages of the previous adapter (destroyItem keeps them attached),
+		// so the new adapter creates its own instead of finding the old ones without their views.
+		FragmentTransaction remove = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : fragmentProducts) {
+			remove.remove(fragment);
+		}
+		remove.commitAllowingStateLoss();
+		getSupportFragmentManager().executePendingTransactions();
+		fragmentProducts.clear();
 		mViewPager.setAdapter(new FragmentPagerAdapter(
 				getSupportFragmentManager()) {
 
@@ -316,8 +327,7 @@ public class ProductActivity extends FragmentActivity implements
 			
 		}
 		fragment.setArguments(args);
-		// Each fragment is added to the list every time the adapter creates it, so the list can
-		// grow past the page count.
+		// Each fragment the adapter creates is kept in the list, so a rebuild can remove it.
 		fragmentProducts.add(fragment);
 		return fragment;
 	}

@@ -19,6 +19,7 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrivex.app.model.newlist;
@@ -50,11 +51,7 @@ public class FragmentHomeTwoTest {
 	public void showsPageOneWithSlidesAndLoadingMoreAppendsPageTwo() throws Exception {
 		assertEquals("城市咖啡节本周末开幕", item(0).getTitle());
 		assertEquals(3, ((LinearLayout) tab.findViewById(R.id.ll_home_indicator)).getChildCount());
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
-		scroll.onScroll(list, 0, list.getCount(), list.getCount());
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		scrollToEnd(list);
 		waitUntil(() -> items.getCount() == 13);
 		assertEquals("城市咖啡节本周末开幕", item(0).getTitle());
 		assertEquals("11", item(10).getId());
@@ -70,17 +67,32 @@ public class FragmentHomeTwoTest {
 		assertEquals("2", intent.getStringExtra("ID"));
 		newlist read = item(1);
 		assertEquals(true, read.isFlag());
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 30 },
-				{ MotionEvent.ACTION_MOVE, 60 }, { MotionEvent.ACTION_MOVE, 3000 }, { MotionEvent.ACTION_UP, 3000 } }) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-		}
+		drag(list, 10, 2990);
 		waitUntil(() -> item(1) != read);
 		assertEquals(10, items.getCount());
 		assertEquals(true, item(1).isFlag());
 		assertEquals(false, item(0).isFlag());
 		TextView title = (TextView) items.getView(1, null, list).findViewById(R.id.product_titles);
 		assertEquals(activity.getResources().getColor(R.color.new_text_color02), title.getCurrentTextColor());
+	}
+
+	/** A finger put on the list at y and moved down by dy before it lifts (0: a tap). */
+	static void drag(ListView list, float y, float dy) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (float move : dy > 0 ? new float[] { 20, 50, dy } : new float[0]) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y + move, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, y + dy, 0));
+	}
+
+	/** Tells the list, as a fling would, that its last row is shown and the scrolling stopped. */
+	static void scrollToEnd(ListView list) throws Exception {
+		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
+		field.setAccessible(true);
+		AbsListView.OnScrollListener scroll = (AbsListView.OnScrollListener) field.get(list);
+		scroll.onScroll(list, 0, list.getCount(), list.getCount());
+		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test

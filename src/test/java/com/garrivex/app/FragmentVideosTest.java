@@ -2,17 +2,24 @@ package com.garrivex.app;
 
 import static com.garrivex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garrivex.app.model.Video;
 
@@ -20,12 +27,20 @@ import com.garrivex.app.model.Video;
 @RunWith(RobolectricTestRunner.class)
 public class FragmentVideosTest {
 
+	private MainActivity activity;
+	private ListView list;
+	private BaseAdapter videos;
+
+	@Before
+	public void openVideos() throws Exception {
+		activity = MainActivityTest.start();
+		list = (ListView) MainActivityTest.tab(activity, R.id.radio_button2).findViewById(R.id.lv);
+		videos = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		waitUntil(() -> videos.getCount() == 5);
+	}
+
 	@Test
 	public void listsTheVideosAndTappingOneOpensItsArticle() throws Exception {
-		MainActivity activity = MainActivityTest.start();
-		ListView list = (ListView) MainActivityTest.tab(activity, R.id.radio_button2).findViewById(R.id.lv);
-		BaseAdapter videos = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		waitUntil(() -> videos.getCount() == 5);
 		StringBuilder ids = new StringBuilder();
 		for (int i = 0; i < 5; i++) {
 			ids.append(((Video) videos.getItem(i)).getArticle_id()).append(' ');
@@ -38,11 +53,38 @@ public class FragmentVideosTest {
 	}
 
 	@Test
+	public void theLoadingFooterShowsOnlyWhileTheNextPageIsFetched() throws Exception {
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		FragmentHomeTwoTest.scrollToEnd(list);
+		View footer = rows.getView(rows.getCount() - 1, null, list);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		waitUntil(() -> footer.getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void anOfflinePullShowsTheToastAndTheHeaderGoesBack() throws Exception {
+		ProductActivityTest.offline();
+		FragmentHomeTwoTest.drag(list, 10, 2990);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, list.findViewById(R.id.pb_refresh).getVisibility());
+		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void aPullFromARowRefreshesWithoutOpeningItWhileATapOpensIt() throws Exception {
+		Object first = videos.getItem(0);
+		FragmentHomeTwoTest.drag(list, 100, 2990);
+		waitUntil(() -> videos.getCount() == 5 && videos.getItem(0) != first);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		Video under = (Video) list.getItemAtPosition(list.pointToPosition(10, 100));
+		FragmentHomeTwoTest.drag(list, 100, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(under.getArticle_id(), shadowOf(activity).getNextStartedActivity().getStringExtra("ID"));
+	}
+
+	@Test
 	public void aTallVideoShowsItsCoverInTheTallView() throws Exception {
-		MainActivity activity = MainActivityTest.start();
-		ListView list = (ListView) MainActivityTest.tab(activity, R.id.radio_button2).findViewById(R.id.lv);
-		BaseAdapter videos = (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		waitUntil(() -> videos.getCount() == 5);
 		assertEquals(900, ((Video) videos.getItem(0)).getHeight());
 		View row = videos.getView(0, null, list);
 		assertEquals(View.GONE, row.findViewById(R.id.product_main_ad).getVisibility());

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.content.Context;
 import android.content.Intent;
@@ -22,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -90,7 +92,7 @@ public class ProductActivityTest {
 		throw new AssertionError("no page starting with " + firstId);
 	}
 
-	private static void offline() {
+	static void offline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
@@ -120,8 +122,14 @@ public class ProductActivityTest {
 	}
 
 	@Test
-	public void tabsComeFromTheirOwnIssuesCacheWhenOffline() throws Exception {
-		loaded("2");
+	public void anIssueOpenedAgainIsBuiltFromItsCacheThenFromTheReplyAndOfflineFromItsOwnCache() throws Exception {
+		Set<String> columns = pages(loaded("2"));
+		ProductActivity again = open("2");
+		// the reply has arrived and rebuilt the tabs and pages once its progress dialog is gone
+		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitUntil(() -> !pages(again).isEmpty() && !pages(again).contains(""));
+		assertEquals(columns, pages(again));
+		assertEquals(true, ((RadioButton) ((RadioGroup) again.findViewById(R.id.rg_nav1)).getChildAt(0)).isChecked());
 		offline();
 		assertEquals(List.of("行走", "山野人物", "彩页"), tabs(open("2")));
 		assertEquals(List.of(), tabs(open("1")));

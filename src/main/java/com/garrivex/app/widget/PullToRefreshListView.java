@@ -107,13 +107,18 @@ public class PullToRefreshListView extends ListView {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			mRecording = false;
+			// 下拉的手势松手时不当作点击：列表没见过这些移动，交给它的是取消
+			boolean pulled = mState == PULL || mState == RELEASE;
 			if (mState == RELEASE && ev.getAction() == MotionEvent.ACTION_UP) {
 				setState(REFRESHING);
 				if (mOnRefreshListener != null) {
 					mOnRefreshListener.onRefresh();
 				}
-			} else if (mState == PULL || mState == RELEASE) {
+			} else if (pulled) {
 				setState(DONE);
+			}
+			if (pulled) {
+				ev.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		}
