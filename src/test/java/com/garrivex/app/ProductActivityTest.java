@@ -42,7 +42,11 @@ public class ProductActivityTest {
 	}
 
 	private ProductActivity loaded(String id) throws Exception {
-		ProductActivity a = open(id);
+		return loaded(open(id));
+	}
+
+	/** Waits until the issue shows its three tabs with their pages filled. */
+	private static ProductActivity loaded(ProductActivity a) throws Exception {
 		waitUntil(() -> tabs(a).size() == 3 && pages(a).size() == 3 && !pages(a).contains(""));
 		return a;
 	}
@@ -127,8 +131,7 @@ public class ProductActivityTest {
 		ProductActivity again = open("2");
 		// the reply has arrived and rebuilt the tabs and pages once its progress dialog is gone
 		waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-		waitUntil(() -> !pages(again).isEmpty() && !pages(again).contains(""));
-		assertEquals(columns, pages(again));
+		assertEquals(columns, pages(loaded(again)));
 		assertEquals(true, ((RadioButton) ((RadioGroup) again.findViewById(R.id.rg_nav1)).getChildAt(0)).isChecked());
 		offline();
 		assertEquals(List.of("行走", "山野人物", "彩页"), tabs(open("2")));
