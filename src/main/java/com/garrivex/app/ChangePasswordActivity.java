@@ -54,7 +54,6 @@ public class ChangePasswordActivity extends BaseActivity implements OnClickListe
 				HttpManager.postHttpRequest(this, URLs.USER_CHANGE_PASSWORD, params, new CommonRequestCallback() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						AzkfApplication.saveSharedPreferences("password", newPassword);
 						ToastUtils.showToast("密码修改成功");
 						finish();
 					}

@@ -145,7 +145,7 @@ public class FeedBackActivity extends BaseActivity implements OnClickListener {
             params.addBodyParameter("content", content);
 
             HttpManager.postHttpRequest(FeedBackActivity.this,
-                    "http://api.journal-app.example/member/addfeedback", params, new CommonRequestCallback() {
+                    "https://api.journal-app.example/member/addfeedback", params, new CommonRequestCallback() {
 
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

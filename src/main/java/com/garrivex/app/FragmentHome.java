@@ -176,7 +176,7 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
                 .isNetworkAvailable(getActivity())) {
             RequestParams params = new RequestParams();
             HttpManager.getHttpRequest(
-                    "http://api.journal-app.example/zazhi/lists", params,
+                    "https://api.journal-app.example/zazhi/lists", params,
                     new CommonRequestCallback() {
                         @Override
                         public void onSuccess(ResponseInfo<String> responseInfo) {

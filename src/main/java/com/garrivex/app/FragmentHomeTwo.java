@@ -184,7 +184,7 @@ public class FragmentHomeTwo extends FragmentBase implements
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("page", page + "");
-			HttpManager.getHttpRequest("http://app.example/new/new-list", params,
+			HttpManager.getHttpRequest("https://app.example/new/new-list", params,
 					new CommonRequestCallback() {
 
 						@Override

@@ -154,7 +154,7 @@ public class FragmentProduct extends Fragment  implements PullToRefreshListView.
     	}
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("columnid", catId+"");
-    	HttpManager.getHttpRequest("http://app.backend.example/zazhi/column-article", params, new CommonRequestCallback() {
+    	HttpManager.getHttpRequest("https://app.backend.example/zazhi/column-article", params, new CommonRequestCallback() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						mListView.onRefreshComplete();

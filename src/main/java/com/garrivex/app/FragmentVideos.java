@@ -96,7 +96,7 @@ public class FragmentVideos extends FragmentBase {
     			RequestParams params = new RequestParams();
     			params.addQueryStringParameter("page", page + "");
     			   params.addQueryStringParameter("page_size", "10");
-    			 HttpManager.getHttpRequest("http://app.backend.example/video/lists", params,new CommonRequestCallback() {
+    			 HttpManager.getHttpRequest("https://app.backend.example/video/lists", params,new CommonRequestCallback() {
     					@Override
     					public void onSuccess(ResponseInfo<String> responseInfo) {
     						TResultWrapper<VideolistResult> result = JSON.parseObject(responseInfo.result,

@@ -131,7 +131,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				params.addQueryStringParameter("openid", open_id);
 			    params.addQueryStringParameter("type", "qq");
 			    params.addQueryStringParameter("ft", "android");
-			    HttpManager.getHttpRequest(LoginActivity.this, "http://app.backend.example/member/login",params,LoginActivity.this);
+			    HttpManager.getHttpRequest(LoginActivity.this, "https://app.backend.example/member/login",params,LoginActivity.this);
 			} else if (platform == SHARE_MEDIA.WEIXIN) {
 				String access_token = data.get("access_token");
 				String open_id = data.get("openid");
@@ -139,7 +139,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				params.addQueryStringParameter("access_token", access_token);
 				params.addQueryStringParameter("openid", open_id);
 			    params.addQueryStringParameter("type", "weixin");
-			    HttpManager.getHttpRequest(LoginActivity.this, "http://app.backend.example/member/login",params,LoginActivity.this);
+			    HttpManager.getHttpRequest(LoginActivity.this, "https://app.backend.example/member/login",params,LoginActivity.this);
 			} else if (platform == SHARE_MEDIA.SINA) {
 				String access_token = data.get("access_token");
 				String uid = data.get("uid");
@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			    params.addQueryStringParameter("access_token", access_token);
 			    params.addQueryStringParameter("uid", uid);
 			    params.addQueryStringParameter("type", "weibo");
-			    HttpManager.getHttpRequest(LoginActivity.this, "http://app.backend.example/member/login",params,LoginActivity.this);
+			    HttpManager.getHttpRequest(LoginActivity.this, "https://app.backend.example/member/login",params,LoginActivity.this);
 			}
 
 		}
@@ -173,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("code", code);
 			params.addQueryStringParameter("type", "weixin");
-			HttpManager.getHttpRequest(LoginActivity.this, "http://app.backend.example/member/login", params,LoginActivity.this);
+			HttpManager.getHttpRequest(LoginActivity.this, "https://app.backend.example/member/login", params,LoginActivity.this);
 		} else {
 			ToastUtils.showToast("授权失败");
 		}
@@ -207,9 +207,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			isOtherLogin = false;
 			RequestParams params = new RequestParams();
-			params.addQueryStringParameter("phone", phone);
-			params.addQueryStringParameter("password", password);
-			HttpManager.postHttpRequest(LoginActivity.this, "http://app.backend.example/member/login",params,LoginActivity.this);
+			params.addBodyParameter("phone", phone);
+			params.addBodyParameter("password", password);
+			HttpManager.postHttpRequest(LoginActivity.this, "https://app.backend.example/member/login",params,LoginActivity.this);
 		} else {
 		 ToastUtils.showToast("网络连接断开 请重新连接网络");
 		}
@@ -224,7 +224,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		editor_cache.clear().commit();
 		AzkfApplication.saveSharedPreferences("phone", date.getData().getUserinfo().getAccount());
 		AzkfApplication.saveSharedPreferences("user_nickname", date.getData().getUserinfo().getNickname());
-		AzkfApplication.saveSharedPreferences("password", password);
 		AzkfApplication.saveSharedPreferences("auth_key", date.getData().getUserinfo().getAuth_key());
 		AzkfApplication.saveSharedPreferences("user_headimg_url", date.getData().getUserinfo().getAvatar());
 		ToastUtils.showToast("登陆成功");

@@ -47,7 +47,7 @@ public class MyDownLoadActivity extends BaseActivity implements OnClickListener 
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			RequestParams params = new RequestParams();
 			
-			HttpManager.postHttpRequest(this,"http://api.service.example/member/change-nick-name", params, new CommonRequestCallback()
+			HttpManager.postHttpRequest(this,"https://api.service.example/member/change-nick-name", params, new CommonRequestCallback()
 			{
 
 				@Override

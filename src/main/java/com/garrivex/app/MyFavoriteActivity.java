@@ -182,7 +182,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("ids", deleteIDs+"");
-			HttpManager.getHttpRequest(this, "http://api.service.example/favorite/del",params, new CommonRequestCallback() {
+			HttpManager.getHttpRequest(this, "https://api.service.example/favorite/del",params, new CommonRequestCallback() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ToastUtils.showToast("删除成功");
@@ -217,7 +217,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 			params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("page_size", 6+"");
 			params.addQueryStringParameter("page", page+"");
-			HttpManager.getHttpRequest("http://api.service.example/favorite/my", params, new CommonRequestCallback()	
+			HttpManager.getHttpRequest("https://api.service.example/favorite/my", params, new CommonRequestCallback()	
 			{
 
 				@Override

@@ -120,7 +120,7 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("ids", deleteIDs+"");
-			HttpManager.getHttpRequest(this, "http://api.service.example/comment/del",params, new CommonRequestCallback() {
+			HttpManager.getHttpRequest(this, "https://api.service.example/comment/del",params, new CommonRequestCallback() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					ToastUtils.showToast("删除成功");
@@ -150,7 +150,7 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
-			HttpManager.getHttpRequest("http://api.service.example/message/adminlist", params, new CommonRequestCallback()	
+			HttpManager.getHttpRequest("https://api.service.example/message/adminlist", params, new CommonRequestCallback()	
 			{
 
 				@Override

@@ -177,7 +177,7 @@ public class MyPingLunActivity extends BaseActivity implements OnLoadMoreListene
 			params.addQueryStringParameter("auth_key",
 					AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("ids", deleteIDs + "");
-			HttpManager.getHttpRequest(this,"http://app.example/comment/del", params,
+			HttpManager.getHttpRequest(this,"https://app.example/comment/del", params,
 					new CommonRequestCallback() {
 
 						@Override
@@ -212,7 +212,7 @@ public class MyPingLunActivity extends BaseActivity implements OnLoadMoreListene
 					AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("page_size", "6");
 			params.addQueryStringParameter("page", page + "");
-			HttpManager.getHttpRequest("http://app.example/comment/my", params,
+			HttpManager.getHttpRequest("https://app.example/comment/my", params,
 					new CommonRequestCallback() {
 
 						@Override

@@ -207,7 +207,7 @@ public class MyZanActivity extends BaseActivity implements
 			params.addQueryStringParameter("auth_key",
 					AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("article_ids", deleteIDs + "");
-			HttpManager.getHttpRequest(this, "http://app.example/praise/del", params,
+			HttpManager.getHttpRequest(this, "https://app.example/praise/del", params,
 					new CommonRequestCallback() {
 
 						@Override
@@ -244,7 +244,7 @@ public class MyZanActivity extends BaseActivity implements
 					AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("page_size", "6");
 			params.addQueryStringParameter("page", page + "");
-			HttpManager.getHttpRequest("http://app.example/praise/my", params,
+			HttpManager.getHttpRequest("https://app.example/praise/my", params,
 					new CommonRequestCallback() {
 
 						@Override

@@ -171,7 +171,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             params.addQueryStringParameter("id", "" + id);
             params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
 
-            HttpManager.getHttpRequest("http://app.sample-clinic.example/new/detail", params, new CommonRequestCallback() {
+            HttpManager.getHttpRequest("https://app.sample-clinic.example/new/detail", params, new CommonRequestCallback() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -226,7 +226,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             params.addQueryStringParameter("id", "" + id);
             params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
 
-            HttpManager.getHttpRequest("http://app.sample-clinic.example/new/detail", params, new CommonRequestCallback() {
+            HttpManager.getHttpRequest("https://app.sample-clinic.example/new/detail", params, new CommonRequestCallback() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -258,7 +258,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             params.addBodyParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
             params.addBodyParameter("article_id", "" + id);
             params.addBodyParameter("type", "1");
-            HttpManager.postHttpRequest(PayWebViewActivity.this, "http://app.sample-clinic.example/favorite/add", params, new CommonRequestCallback() {
+            HttpManager.postHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/favorite/add", params, new CommonRequestCallback() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     ToastUtils.showToast("收藏成功");
@@ -290,7 +290,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             params.addQueryStringParameter("article_id", "" + id);
             params.addQueryStringParameter("type", "1");
 
-            HttpManager.getHttpRequest(PayWebViewActivity.this, "http://app.sample-clinic.example/praise/add", params, new CommonRequestCallback() {
+            HttpManager.getHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/praise/add", params, new CommonRequestCallback() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     ToastUtils.showToast("点赞成功");
@@ -320,7 +320,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
             params.addQueryStringParameter("article_id", "" + id);
             params.addQueryStringParameter("type", "1");
-            HttpManager.getHttpRequest(PayWebViewActivity.this, "http://app.sample-clinic.example/praise/add", params, new CommonRequestCallback() {
+            HttpManager.getHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/praise/add", params, new CommonRequestCallback() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     ToastUtils.showToast("点赞取消");
@@ -349,7 +349,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             params.addBodyParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
             params.addBodyParameter("article_id", "" + id);
             params.addBodyParameter("type", "1");
-            HttpManager.getHttpRequest(PayWebViewActivity.this, "http://app.sample-clinic.example/favorite/add", params, new CommonRequestCallback() {
+            HttpManager.getHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/favorite/add", params, new CommonRequestCallback() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     ToastUtils.showToast("取消收藏成功");

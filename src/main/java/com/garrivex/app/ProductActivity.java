@@ -367,7 +367,7 @@ public class ProductActivity extends FragmentActivity implements
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("zazhid", id + "");
-			HttpManager.getHttpRequest(this, "http://app.example/zazhi/articles",
+			HttpManager.getHttpRequest(this, "https://app.example/zazhi/articles",
 					params, new CommonRequestCallback() {
 
 						@Override

@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			RequestParams params = new RequestParams();
 			HttpManager
 					.getHttpRequest(this,
-							"http://app.example/search/hot",
+							"https://app.example/search/hot",
 							params, new CommonRequestCallback() {
 								@Override
 								public void onSuccess(
@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("keyword", keyword);
 			HttpManager.getHttpRequest(this,
-					"http://app.example/search",
+					"https://app.example/search",
 					params, new CommonRequestCallback() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

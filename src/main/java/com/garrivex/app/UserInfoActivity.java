@@ -257,7 +257,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 							final String result = UploadFileUtils
 									.post(MyBitmapUtils.getImageAbsolutePath(
 											UserInfoActivity.this,uri),
-											"http://app.example/member/modifyavatar?auth_key="
+											"https://app.example/member/modifyavatar?auth_key="
 													+ AzkfApplication.getStringSharedPreferences("auth_key"));
 							TResultWrapper<Object> TResultWrapper = JSON
 									.parseObject(result,

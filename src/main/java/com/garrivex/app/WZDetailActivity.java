@@ -561,7 +561,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("article_id", "" + id);
 			params.addQueryStringParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
-			HttpManager.getHttpRequest("http://app.example/zazhi/article-detail", params,
+			HttpManager.getHttpRequest("https://app.example/zazhi/article-detail", params,
 					new CommonRequestCallback() {
 
 						@Override
@@ -609,7 +609,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("article_id", "" + id);
 			params.addQueryStringParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
-			HttpManager.getHttpRequest("http://app.example/zazhi/article-detail", params,
+			HttpManager.getHttpRequest("https://app.example/zazhi/article-detail", params,
 					new CommonRequestCallback() {
 
 						@Override
@@ -651,7 +651,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addBodyParameter("article_id", ""+id);
-			HttpManager.postHttpRequest(this,"http://app.example/favorite/add",params,new CommonRequestCallback() {
+			HttpManager.postHttpRequest(this,"https://app.example/favorite/add",params,new CommonRequestCallback() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -680,7 +680,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("article_id", ""+id);
-			HttpManager.getHttpRequest(this,"http://app.example/praise/add",params,new CommonRequestCallback() {
+			HttpManager.getHttpRequest(this,"https://app.example/praise/add",params,new CommonRequestCallback() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -709,7 +709,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("article_id", ""+id);
-			HttpManager.getHttpRequest(this,"http://app.example/praise/add",params,new CommonRequestCallback() {
+			HttpManager.getHttpRequest(this,"https://app.example/praise/add",params,new CommonRequestCallback() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							ToastUtils.showToast("点赞取消");
@@ -737,7 +737,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addBodyParameter("article_id", ""+id);
-			HttpManager.getHttpRequest(this,"http://app.example/favorite/add",params,new CommonRequestCallback() {
+			HttpManager.getHttpRequest(this,"https://app.example/favorite/add",params,new CommonRequestCallback() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

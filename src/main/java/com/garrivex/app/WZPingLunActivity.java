@@ -130,7 +130,7 @@ public class WZPingLunActivity extends BaseActivity implements
 			RequestParams params = new RequestParams();
 		    params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addQueryStringParameter("ids", deleteIDs + "");
-		    HttpManager.getHttpRequest(this, "http://backend.example/comment/del", params,
+		    HttpManager.getHttpRequest(this, "https://backend.example/comment/del", params,
 					new CommonRequestCallback() {
 
 						@Override
@@ -168,7 +168,7 @@ public class WZPingLunActivity extends BaseActivity implements
 			params.addQueryStringParameter("page", page+"");
 			params.addQueryStringParameter("article_id", article_id+"");
 			params.addQueryStringParameter("type", type+"");
-			HttpManager.getHttpRequest("http://backend.example/comment/list", params,
+			HttpManager.getHttpRequest("https://backend.example/comment/list", params,
 					new CommonRequestCallback() {
 
 						@Override

@@ -6,6 +6,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.URI;
+import java.net.URLConnection;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +56,32 @@ public class LoginActivityTest {
 	@Test
 	public void theRightPasswordStoresTheMemberAndClosesWithOk() throws Exception {
 		activity.getSharedPreferences("cache_info", Context.MODE_PRIVATE).edit().putString("old", "x").commit();
-		logIn("13800138000", "abc123");
-		waitUntil(activity::isFinishing);
+		// the JDK asks the response cache for each request's URI, query string included
+		final List<URI> sent = new CopyOnWriteArrayList<>();
+		ResponseCache.setDefault(new ResponseCache() {
+			@Override
+			public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+				sent.add(uri);
+				return null;
+			}
+
+			@Override
+			public CacheRequest put(URI uri, URLConnection conn) {
+				return null;
+			}
+		});
+		try {
+			logIn("13800138000", "abc123");
+			waitUntil(activity::isFinishing);
+		} finally {
+			ResponseCache.setDefault(null);
+		}
+		assertEquals("[https://app.backend.example/member/login]", sent.toString());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals("登陆成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13800138000", pref("phone"));
 		assertEquals("测试读者", pref("user_nickname"));
-		assertEquals("abc123", pref("password"));
+		assertEquals("", pref("password"));
 		assertEquals(32, pref("auth_key").length());
 		assertEquals("http://api.journal-app.example/statics/avatar.png", pref("user_headimg_url"));
 		assertTrue(activity.getSharedPreferences("cache_info", Context.MODE_PRIVATE).getAll().isEmpty());

@@ -4,13 +4,13 @@ import java.io.Serializable;
 
 public class URLs implements Serializable {
     private static final long serialVersionUID = 1L;
-    public static final String Search = "http://api.journal-app.example/search";
-    public static final String Search_list = "http://api.journal-app.example/search/hot";
+    public static final String Search = "https://api.journal-app.example/search";
+    public static final String Search_list = "https://api.journal-app.example/search/hot";
     public static final String AppIcon = "http://api.journal-app.example//statics/ic_launcher.png";
-    public static final String UPDATE_VERSION = "http://api.journal-app.example/data/update.txt";
-    public static final String GET_PUFA_VERIFY = "http://api.journal-app.example/sms/send";
+    public static final String UPDATE_VERSION = "https://api.journal-app.example/data/update.txt";
+    public static final String GET_PUFA_VERIFY = "https://api.journal-app.example/sms/send";
     public static final String HTTP = "http://";
-    public static final String URL_API_HOST = "http://api.journal-app.example/";
+    public static final String URL_API_HOST = "https://api.journal-app.example/";
     private final static String URL_SPLITTER = "/";
     public static final String HOST = "api.journal-app.example";
     public final static String USER_LOGIN = URL_API_HOST + "member/login";

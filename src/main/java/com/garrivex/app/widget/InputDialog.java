@@ -146,7 +146,7 @@ public class InputDialog extends Dialog implements android.view.View.OnClickList
 			params.addBodyParameter("content", content);
 			params.addBodyParameter("article_id", id + "");
 			params.addBodyParameter("type", type + "");
-			HttpManager.postHttpRequest(mContext, "http://api.sample.example/comment/add", params, new CommonRequestCallback() {
+			HttpManager.postHttpRequest(mContext, "https://api.sample.example/comment/add", params, new CommonRequestCallback() {
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
