@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.garrivex.app.AzkfApplication;
 import com.garrivex.app.R;
@@ -33,8 +34,8 @@ public class HttpManager {
 	 */
 	private static HttpUtils sHttpUtils = new HttpUtils(60 * 1000);
 	/**
-	 * Only the most recent dialog is held here, so overlapping dialog requests overwrite each
-	 * other and only the last one is dismissed by the callbacks.
+	 * The dialog of the request being sent; sendHttpRequest takes it over, so each request's
+	 * callbacks dismiss their own dialog.
 	 */
 	static Dialog mDialog;
 
@@ -65,12 +66,17 @@ public class HttpManager {
 			String url, RequestParams params,
 			final CommonRequestCallback mCallback) {
 
-		// The dialog is created and shown before the network check, so it stays open when
+		// The dialog is created and shown before the network check, and dismissed again when
 		// sendHttpRequest returns null.
 		mDialog = DialogManager.createProgressDialog(context);
 		mDialog.show();
 
-		return sendHttpRequest(method, url, params, mCallback);
+		final Dialog dialog = mDialog;
+		HttpHandler<String> handler = sendHttpRequest(method, url, params, mCallback);
+		if (handler == null) {
+			DialogManager.dismiss(dialog);
+		}
+		return handler;
 
 	}
 
@@ -85,6 +91,8 @@ public class HttpManager {
 		LogManager.i(TAG,
 				"------------------------------------------------");
 		LogManager.i(TAG, url);
+		final Dialog mDialog = HttpManager.mDialog;
+		HttpManager.mDialog = null;
 		
 		// With no network a toast is shown and null is returned, and no callback method is ever
 		// invoked.
@@ -134,15 +142,21 @@ public class HttpManager {
 						} else {
 							// The body must be a TResultWrapper JSON object whose result carries
 							// code and message.
-							TResultWrapper<Object> tresultWrapper = JSON
-									.parseObject(result,
-											new TypeReference<TResultWrapper<Object>>() {
-											});
-							TResult mTResult = tresultWrapper.getResult();
+							TResultWrapper<Object> tresultWrapper = null;
+							try {
+								tresultWrapper = JSON.parseObject(result,
+										new TypeReference<TResultWrapper<Object>>() {
+										});
+							} catch (JSONException e) {
+								LogManager.e(TAG, e.getMessage());
+							}
+							TResult mTResult = tresultWrapper == null ? null : tresultWrapper.getResult();
 							// Code 0 means success; the raw responseInfo is passed on so the
 							// caller parses its own data. Any other code reports the server
-							// message through onFailure.
-							if (mTResult.getCode() == 0) {
+							// message through onFailure, and so does a body without a result.
+							if (mTResult == null) {
+								mCallback.onFailure(new TResult(), "服务器返回数据有误 请重试");
+							} else if (mTResult.getCode() == 0) {
 								// 返回正常结果
 								mCallback.onSuccess(responseInfo);
 							} else {
@@ -158,7 +172,7 @@ public class HttpManager {
 	/**
 	 * 中止通信
 	 */
-	public <T> void interrupt(HttpHandler<T> mHandler) {
+	public static <T> void interrupt(HttpHandler<T> mHandler) {
 		if (mHandler != null && !mHandler.isCancelled()) {
 			mHandler.cancel();
 		}

@@ -2,6 +2,9 @@ package com.garrivex.app.http;
 
 import static com.garrivex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -14,7 +17,15 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 
 import com.garrivex.app.model.TResult;
 import com.lidroid.xutils.http.RequestParams;
@@ -97,5 +108,32 @@ public class HttpManagerTest {
 		waitUntil(() -> calls.size() == 2);
 		assertEquals("complete", calls.get(0));
 		assertEquals(true, calls.get(1).startsWith("failure "));
+	}
+
+	@Test
+	public void repliesThatAreNoResultFail() throws Exception {
+		for (String body : new String[] { "text", "null", "%7B%7D" }) {
+			HttpManager.getHttpRequest(base + body, new RequestParams(), recorder());
+		}
+		waitUntil(() -> calls.size() == 3);
+		for (String call : calls) {
+			assertEquals("failure 服务器返回数据有误 请重试", call);
+		}
+	}
+
+	@Test
+	public void eachDialogIsDismissedByItsOwnRequestOrWhenOffline() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HttpManager.getHttpRequest(activity, base + "ok", new RequestParams(), recorder());
+		HttpManager.getHttpRequest(activity, base + "bad", new RequestParams(), recorder());
+		waitUntil(() -> calls.size() == 2);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertNull(HttpManager.postHttpRequest(activity, base + "ok", new RequestParams(), recorder()));
+		assertEquals(3, ShadowDialog.getShownDialogs().size());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog.isShowing());
+		}
 	}
 }
