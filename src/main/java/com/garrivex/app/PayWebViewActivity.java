@@ -121,6 +121,9 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             webView.destroy();
             webView = null;
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private class WebViewChromeClient extends WebChromeClient {
@@ -318,9 +321,9 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
 
             RequestParams params = new RequestParams();
             params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
-            params.addQueryStringParameter("article_id", "" + id);
+            params.addQueryStringParameter("article_ids", "" + id);
             params.addQueryStringParameter("type", "1");
-            HttpManager.getHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/praise/add", params, new CommonRequestCallback() {
+            HttpManager.getHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/praise/del", params, new CommonRequestCallback() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     ToastUtils.showToast("点赞取消");
@@ -349,7 +352,7 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
             params.addBodyParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
             params.addBodyParameter("article_id", "" + id);
             params.addBodyParameter("type", "1");
-            HttpManager.getHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/favorite/add", params, new CommonRequestCallback() {
+            HttpManager.postHttpRequest(PayWebViewActivity.this, "https://app.sample-clinic.example/favorite/add", params, new CommonRequestCallback() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     ToastUtils.showToast("取消收藏成功");

@@ -151,7 +151,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 				.getColor(R.color.black));
 		if(!AzkfApplication.getStringSharedPreferences(
 				"WZDetailActivity" + id).equals("")){
-			cache = false;
+			cache = true;
 			String json = AzkfApplication
 					.getStringSharedPreferences("WZDetailActivity" + id);
 			TResultWrapper<ArticleResult> result = JSON
@@ -277,6 +277,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		Log.d(TAG, "onSaveInstanceState Position=" + mVideoView.getCurrentPosition());
+		mSeekPosition = mVideoView.getCurrentPosition();
 		outState.putInt(SEEK_POSITION_KEY, mSeekPosition);
 	}
 
@@ -376,7 +377,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			if (shareDialog2 == null) {
 				shareDialog2 = new ShareDialog(this, R.style.ListDialog);
 			}
-			if (shareDialog2 != null) {
+			if (shareDialog2 != null && article != null) {
 				shareDialog2.setSharedData(article.getShare_link(), article.getTitle(),article.getFrontcover(),article.getDescription(), 1);
 				shareDialog2.show(Gravity.BOTTOM);
 			}
@@ -587,6 +588,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						public void onFailure(TResult mTResult,
 								String message) {
+							mLoading.setVisibility(View.GONE);
 							if (!cache) {
 								mNoData.setVisibility(View.VISIBLE);
 							}
@@ -708,8 +710,8 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
-			params.addQueryStringParameter("article_id", ""+id);
-			HttpManager.getHttpRequest(this,"https://app.example/praise/add",params,new CommonRequestCallback() {
+			params.addQueryStringParameter("article_ids", ""+id);
+			HttpManager.getHttpRequest(this,"https://app.example/praise/del",params,new CommonRequestCallback() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							ToastUtils.showToast("点赞取消");
@@ -737,7 +739,7 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("auth_key",AzkfApplication.getStringSharedPreferences("auth_key"));
 			params.addBodyParameter("article_id", ""+id);
-			HttpManager.getHttpRequest(this,"https://app.example/favorite/add",params,new CommonRequestCallback() {
+			HttpManager.postHttpRequest(this,"https://app.example/favorite/add",params,new CommonRequestCallback() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -764,6 +766,14 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 
 	public static WZDetailActivity getInstance() {
 		return instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@SuppressLint("NewApi")

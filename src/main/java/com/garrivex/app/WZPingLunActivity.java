@@ -198,6 +198,7 @@ public class WZPingLunActivity extends BaseActivity implements
 										adapter.addProductListResult(mResult
 												.getData().getCommentlist());
 									}
+									loadMore = false;
 								} else {
 									if (loadMore) {
 										page--;
@@ -209,6 +210,7 @@ public class WZPingLunActivity extends BaseActivity implements
 													.saveSharedPreferences(
 															"MyPingLunActivity",
 															"");
+											adapter.refreshProductList();
 											mNoData.setVisibility(View.VISIBLE);
 											mNoData.setText("暂无评论");
 										}
@@ -219,6 +221,12 @@ public class WZPingLunActivity extends BaseActivity implements
 
 						@Override
 						public void onFailure(TResult mTResult, String msg) {
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (loadMore) {
+								page--;
+								loadMore = false;
+							}
 							ToastUtils.showToast(msg);
 
 						}
@@ -231,6 +239,12 @@ public class WZPingLunActivity extends BaseActivity implements
 
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
+			mListView.onRefreshComplete();
+			mListView.onLoadMoreComplete();
+			if (loadMore) {
+				page--;
+				loadMore = false;
+			}
 		}
 	}
 

@@ -77,6 +77,18 @@ public class PayWebViewActivityTest {
 	}
 
 	@Test
+	public void unlikeCancelsALikeAlreadyGoneElsewhere() throws Exception {
+		String key = freshMember();
+		json("http://app.example/praise/add?type=1&article_id=7&auth_key=" + key);
+		PayWebViewActivity a = open("7");
+		assertTrue(shown(a, R.id.tv_zaned));
+		json("http://app.example/praise/del?article_ids=7&auth_key=" + key); // 如在“我的赞”里删掉
+		click(a, R.id.tv_zaned);
+		waitUntil(() -> shown(a, R.id.tv_zan));
+		assertEquals(0, news("7", key).getIntValue("praised"));
+	}
+
+	@Test
 	public void loggedOutActionsOpenLogin() throws Exception {
 		PayWebViewActivity a = open("5");
 		for (int id : new int[] { R.id.tv_zan, R.id.tv_collent, R.id.et_input_content }) {

@@ -101,6 +101,28 @@ public class WZDetailActivityTest {
 	}
 
 	@Test
+	public void unlikeCancelsALikeAlreadyGoneElsewhere() throws Exception {
+		String key = freshMember();
+		json("http://app.example/praise/add?article_id=1013&auth_key=" + key);
+		WZDetailActivity a = open("1013");
+		assertTrue(shown(a, R.id.tv_zaned));
+		json("http://app.example/praise/del?article_ids=1013&auth_key=" + key); // 如在“我的赞”里删掉
+		click(a, R.id.tv_zaned);
+		waitUntil(() -> shown(a, R.id.tv_zan));
+		assertEquals("0", article("1013", key).getString("praised"));
+	}
+
+	@Test
+	public void shareBeforeTheArticleLoadsDoesNothing() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WZDetailActivity.class).putExtra("ID", "no-such-article");
+		WZDetailActivity a = Robolectric.buildActivity(WZDetailActivity.class, intent).setup().get();
+		click(a, R.id.tv_share);
+		waitUntil(() -> shown(a, R.id.nodata));
+		click(a, R.id.tv_share);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof ShareDialog);
+	}
+
+	@Test
 	public void loggedOutActionsOpenLogin() throws Exception {
 		WZDetailActivity a = open("1002");
 		for (int id : new int[] { R.id.tv_zan, R.id.tv_zaned, R.id.tv_collent, R.id.tv_collented, R.id.et_input_content }) {

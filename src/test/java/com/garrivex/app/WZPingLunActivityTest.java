@@ -7,6 +7,9 @@ import static com.garrivex.app.WZDetailActivityTest.shown;
 import static com.garrivex.app.WZDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +29,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.garrivex.app.adapter.PingLunAdapter;
 import com.garrivex.app.model.ProductSummary;
+import com.garrivex.app.widget.PullRefreshAndLoadMoreListView;
 
 /** Comments of an article or news item (WZPingLunActivity), with the extras WZDetailActivity / PayWebViewActivity pass. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +84,34 @@ public class WZPingLunActivityTest {
 		assertEquals("第7条", shownTexts(a).get(0));
 		View first = rows(a).getView(0, null, (ListView) a.findViewById(R.id.lv));
 		assertEquals("第7条", ((TextView) first.findViewById(R.id.content)).getText().toString());
+		a.onLoadMore();
+		waitUntil(() -> rows(a).getCount() == Math.min(12, all.size()));
+		assertEquals(all.subList(0, rows(a).getCount()), shownTexts(a));
+	}
+
+	@Test
+	public void failedLoadMoreEndsAndIsAskedAgain() throws Exception {
+		String key = freshMember();
+		for (int i = 1; i <= 7; i++) {
+			comment(key, "0", "1011", "第" + i + "条");
+		}
+		List<String> all = all("0", "1011");
+		WZPingLunActivity a = open("1011", null);
+		waitUntil(() -> rows(a).getCount() == 6);
+		PullRefreshAndLoadMoreListView list = (PullRefreshAndLoadMoreListView) a.findViewById(R.id.lv);
+		int closed;
+		try (ServerSocket socket = new ServerSocket(0)) {
+			closed = socket.getLocalPort();
+		}
+		ProxySelector normal = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", closed))); // the request fails
+		try {
+			list.mIsLoading = true; // as the list sets it before asking for more
+			a.onLoadMore();
+			waitUntil(() -> !list.mIsLoading);
+		} finally {
+			ProxySelector.setDefault(normal);
+		}
 		a.onLoadMore();
 		waitUntil(() -> rows(a).getCount() == Math.min(12, all.size()));
 		assertEquals(all.subList(0, rows(a).getCount()), shownTexts(a));

@@ -100,12 +100,13 @@ public class InputDialog extends Dialog implements android.view.View.OnClickList
 		etEditText = (EditText) findViewById(R.id.et_input_content);
 		resize();
 		DeviceUtils.showSoftInput(mContext, etEditText);
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) etEditText
 						.getContext().getSystemService("input_method");
 				inputManager.showSoftInput(etEditText, 0);
+				timer.cancel();
 			}
 		}, 200);
 	}

@@ -85,8 +85,10 @@ public class ShareDialog extends Dialog implements
 		resize();
 		icon = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.ic_launcher);//APP启动图标
-		image = new UMImage(mContext,
-				"http://api.sample.example//statics/ic_launcher.png");//通过网络图片进行分享
+		if (image == null) {
+			image = new UMImage(mContext,
+					"http://api.sample.example//statics/ic_launcher.png");//通过网络图片进行分享
+		}
 	}
 
 	private String title, url, description;
@@ -135,7 +137,7 @@ public class ShareDialog extends Dialog implements
         	new ShareAction((Activity) mContext).setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 	        .setCallback(umShareListener)
 	        .withMedia(image)
-	        .withText(title)
+	        .withTitle(title)
 	        .withTargetUrl(url)
 	        .withText(description)
 	        .share();
@@ -145,7 +147,7 @@ public class ShareDialog extends Dialog implements
 			 new ShareAction((Activity) mContext).setPlatform(SHARE_MEDIA.WEIXIN)
 		        .setCallback(umShareListener)
 		        .withMedia(image)
-		        .withText(title)
+		        .withTitle(title)
 		        .withTargetUrl(url)
 		        .withText(description)
 		        .share();
