@@ -187,6 +187,9 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
                             if (result != null && result.getData() != null) {
                                 System.out.print("FragmentHome" + responseInfo.result);
                                 AzkfApplication.saveSharedPreferences("FragmentHome", responseInfo.result);
+                                if (getActivity() == null) {
+                                    return;
+                                }
                                 if (result.getData().getSlidelist() != null && result.getData().getSlidelist().length > 0) {
                                     topImageAdapter.setImageList(result
                                             .getData().getSlidelist());
@@ -212,6 +215,7 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
                     });
         } else {
             ToastUtils.showToast(R.string.network_not_connected);
+            mListView.onRefreshComplete();
         }
     }
 
@@ -254,7 +258,7 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
 
         @Override
         public int getCount() {
-            return advertises == null ? 0 : Integer.MAX_VALUE;
+            return advertises == null || advertises.size() == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override
@@ -272,7 +276,9 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
             advertises.clear();
             Collections.addAll(advertises, slidelists);
             notifyDataSetChanged();
-            startScheduled();
+            if (isResumed()) {
+                startScheduled();
+            }
         }
 
         public void setImageList2() {
@@ -340,7 +346,7 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case SCROLL_WHAT:
-                    mViewPager.setCurrentItem(currentIndex++);
+                    mViewPager.setCurrentItem(++currentIndex);
                     mHandler.sendEmptyMessageDelayed(SCROLL_WHAT, 3000);
                     break;
                 default:

@@ -122,6 +122,7 @@ public class FragmentProduct extends Fragment  implements PullToRefreshListView.
 				haveCache = true;
 				TResultWrapper<AritleMuLuResult> result = JSON.parseObject(data, new TypeReference<TResultWrapper<AritleMuLuResult>>(){});
 				AritleMuLuResult taritle = result.getData();
+				adapter.refreshProductList();
 			adapter.addProductListResult(taritle.getAritle());
 			}
 			getProductList();

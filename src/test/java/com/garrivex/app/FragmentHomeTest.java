@@ -2,7 +2,10 @@ package com.garrivex.app;
 
 import static com.garrivex.app.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,11 +13,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garrivex.app.model.JournalistData;
@@ -77,5 +84,39 @@ public class FragmentHomeTest {
 		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update_message);
 		assertEquals("1. 新增视频栏目\n2. 修复已知问题", message.getText().toString());
+	}
+
+	@Test
+	public void slidesArrivingWhilePausedTurnOnlyOnceTheScreenIsBack() throws Exception {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> grid(c.get()).getAdapter().getCount() == 5);
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.viewPager_home);
+		ListView list = (ListView) c.get().findViewById(R.id.lvAdList);
+		// a pull's reply arrives once the screen is paused
+		FragmentHomeTwoTest.drag(list, 10, 2990);
+		c.pause();
+		waitUntil(() -> list.findViewById(R.id.pb_refresh).getVisibility() == View.GONE);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(0, pager.getCurrentItem());
+		c.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(9));
+		assertNotEquals(0, pager.getCurrentItem());
+	}
+
+	@Test
+	public void aReplyAfterTheScreenIsLeftIsCachedWithoutACrash() throws Exception {
+		Robolectric.buildActivity(MainActivity.class).create().start().stop().destroy();
+		waitUntil(() -> !AzkfApplication.getStringSharedPreferences("FragmentHome").equals(""));
+	}
+
+	@Test
+	public void anOfflinePullShowsTheToastAndTheHeaderGoesBack() throws Exception {
+		MainActivity activity = MainActivityTest.start();
+		waitUntil(() -> grid(activity).getAdapter().getCount() == 5);
+		ListView list = (ListView) activity.findViewById(R.id.lvAdList);
+		ProductActivityTest.offline();
+		FragmentHomeTwoTest.drag(list, 10, 2990);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, list.findViewById(R.id.pb_refresh).getVisibility());
 	}
 }

@@ -22,11 +22,13 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.garrivex.app.adapter.ProductListItemAdapter2;
 import com.garrivex.app.model.Articles;
 import com.garrivex.app.widget.PullToRefreshListView;
 
@@ -150,5 +152,20 @@ public class ProductActivityTest {
 		PullToRefreshListView picture = listOf(a, "Null");
 		picture.performItemClick(null, first, first);
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void eachPictureRowGetsItsOwnPicture() throws Exception {
+		ProductListItemAdapter2 adapter = new ProductListItemAdapter2(open("1"), 0, 0, 720);
+		Articles[] pictures = { new Articles(), new Articles() };
+		for (int i = 0; i < 2; i++) {
+			pictures[i].setArticle_id("Null");
+			pictures[i].setFrontcover("http://api.journal-app.example/statics/row-" + i + "_300x200.png");
+		}
+		adapter.addProductListResult(pictures);
+		ImageView first = adapter.getView(0, null, null).findViewById(R.id.product_main_ad);
+		ImageView second = adapter.getView(1, null, null).findViewById(R.id.product_main_ad);
+		waitUntil(() -> first.getDrawable() != null && second.getDrawable() != null);
+		assertEquals(480, first.getLayoutParams().height);
 	}
 }

@@ -129,6 +129,8 @@ public class ProductListItemAdapter2 extends BaseAdapter {
 			android.widget.LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			itemView.imgProduct.setLayoutParams(linearParams2);
+			// the callback below acts on this row's holder, not on the field rebound by later rows
+			final ProductItemViewHolder itemView = this.itemView;
 			Glide.with(mContext).load(productSummary.getFrontcover()).asBitmap().into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {

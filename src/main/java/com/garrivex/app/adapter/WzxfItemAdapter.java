@@ -106,7 +106,8 @@ public class WzxfItemAdapter extends BaseAdapter implements MediaPlayer.OnPrepar
 
         return convertView;
     }
-    public  void  play(){
+    public  void  play(View row){
+        ProductItemViewHolder itemView = (ProductItemViewHolder) row.getTag();
         MediaController mc = new MediaController(mContext);
         itemView.mVideo_view.setMediaController(mc);
         itemView.mVideo_view.requestFocus();
