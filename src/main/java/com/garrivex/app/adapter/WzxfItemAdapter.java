@@ -106,8 +106,7 @@ public class WzxfItemAdapter extends BaseAdapter implements MediaPlayer.OnPrepar
 
         return convertView;
     }
-    public  void  play(View row){
-        ProductItemViewHolder itemView = (ProductItemViewHolder) row.getTag();
+    public  void  play(){
         MediaController mc = new MediaController(mContext);
         itemView.mVideo_view.setMediaController(mc);
         itemView.mVideo_view.requestFocus();
