@@ -202,9 +202,9 @@ public class ProductActivity extends FragmentActivity implements
 			left = rg.getChildAt(position).getLeft();
 		}
 		// Scrolls so the chosen tab sits one tab width from the left edge; with 5 tabs on a 1080
-		// px screen, tab 3 at 648 scrolls to 648 - 216 = 432. Needs at least two tabs, or
-		// getChildAt(1) is null.
-		int full = rg.getChildAt(1).getLeft();
+		// px screen, tab 3 at 648 scrolls to 648 - 216 = 432. A single tab has no second one to
+		// measure and stays at 0.
+		int full = rg.getChildCount() > 1 ? rg.getChildAt(1).getLeft() : 0;
 		left = left - full;
 		tsv.smoothScrollTo(left, 0);
 	}
@@ -219,7 +219,7 @@ public class ProductActivity extends FragmentActivity implements
 				setTab(checkedId);
 			}
 		});
-		if (rg != null) {
+		if (rg != null && rg.getChildCount() > 0) {
 			// Clicking the first tab checks it and runs setTab(0), which also moves the pager to
 			// page 0.
 			rg.getChildAt(0).performClick();// 默认的选择第一项Tab
@@ -353,7 +353,7 @@ public class ProductActivity extends FragmentActivity implements
 			break;
 		case R.id.you:
 			// Steps forward one page, stopping at the last (journals.length - 1).
-			if (currentPosition != journals.length - 1) {
+			if (journals != null && currentPosition < journals.length - 1) {
 				currentPosition++;
 				mViewPager.setCurrentItem(currentPosition);
 			}

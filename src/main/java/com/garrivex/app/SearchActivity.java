@@ -191,7 +191,7 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 								String data = mJsonObject.optString("data");
 								List<Search> keywords = JSON.parseArray(data,
 										Search.class);
-								if (keywords.size() > 0) {
+								if (keywords != null && keywords.size() > 0) {
 									SearchItemAdapter adapter = new SearchItemAdapter(
 											getApplicationContext(),
 											widthMeasureSpec, heightMeasureSpec,

@@ -139,6 +139,27 @@ public class ProductActivityTest {
 	}
 
 	@Test
+	public void anIssueWithOneColumnOrNoneOpensAndItsArrowsStayPut() throws Exception {
+		offline();
+		AzkfApplication.saveSharedPreferences("ZaZhiDeatilsActivity1",
+				"{\"result\":{\"code\":0},\"data\":{\"journals\":[{\"name\":\"封底\",\"image\":\"" + BACK + "\"}]}}");
+		AzkfApplication.saveSharedPreferences("ZaZhiDeatilsActivity2", "{\"result\":{\"code\":0},\"data\":{\"journals\":[]}}");
+		ProductActivity one = open("1");
+		assertEquals(List.of("封底"), tabs(one));
+		assertEquals(true, ((RadioButton) ((RadioGroup) one.findViewById(R.id.rg_nav1)).getChildAt(0)).isChecked());
+		one.findViewById(R.id.you).performClick();
+		assertEquals(0, one.currentPosition);
+		ProductActivity none = open("2");
+		assertEquals(List.of(), tabs(none));
+		none.findViewById(R.id.you).performClick();
+		assertEquals(0, none.currentPosition);
+		// an issue never loaded, opened offline, has no columns to page to
+		ProductActivity unloaded = open("3");
+		unloaded.findViewById(R.id.you).performClick();
+		assertEquals(0, unloaded.currentPosition);
+	}
+
+	@Test
 	public void tappingAnArticleOpensItsDetail() throws Exception {
 		ProductActivity a = loaded("1");
 		PullToRefreshListView lv = listOf(a, "1004");

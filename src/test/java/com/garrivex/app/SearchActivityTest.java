@@ -8,6 +8,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -29,7 +30,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrivex.app.http.HttpManager;
 import com.garrivex.app.model.Search;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 /** Search (SearchActivity): hot keywords, searching, results. */
 @RunWith(RobolectricTestRunner.class)
@@ -147,6 +155,29 @@ public class SearchActivityTest {
 		waitUntil(() -> shown(a, R.id.my_search_key));
 		assertEquals("未搜到该内容！", ShadowToast.getTextOfLatestToast());
 		assertFalse(shown(a, R.id.lv_search));
+	}
+
+	@Test
+	public void aReplyWithoutDataSaysNothingFound() throws Exception {
+		SearchActivity a = withKeywords();
+		Field client = HttpManager.class.getDeclaredField("sHttpUtils");
+		client.setAccessible(true);
+		Object server = client.get(null);
+		// the server answers success with no data field
+		client.set(null, new HttpUtils(1000) {
+			@Override
+			public HttpHandler<String> send(HttpMethod method, String url, RequestParams params, RequestCallBack<String> callBack) {
+				callBack.onSuccess(new ResponseInfo<String>("{\"result\":{\"code\":0,\"message\":\"\"}}"));
+				return new HttpHandler<String>();
+			}
+		});
+		try {
+			type(a, "咖啡");
+		} finally {
+			client.set(null, server);
+		}
+		assertEquals("未搜到该内容！", ShadowToast.getTextOfLatestToast());
+		assertTrue(shown(a, R.id.my_search_key) && !shown(a, R.id.lv_search));
 	}
 
 	@Test

@@ -79,11 +79,11 @@ public class MySearchView extends LinearLayout {
 					row_width += col;
 					row.addView(tv, 0, lp);
 				}
+				}
 
 				if (i == j - 1) {
 					addView(row, 0);
 					return;
-				}
 				}
 			}
 
