@@ -243,6 +243,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 							}
 							adapter.addProductListResult(result.getData().getFavorites());
 						}
+						loadMore = false;
 					} else {
 						if (loadMore) {
 							page = page - 1;
@@ -250,6 +251,7 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 							mListView.removeFooter();
 						} else if (page == 1) {
 							AzkfApplication.saveSharedPreferences("MyFavoriteActivity", "");
+							adapter.refreshProductList();
 							mNoData.setVisibility(View.VISIBLE);
 							mNoData.setText("暂无收藏");
 						} 
@@ -263,6 +265,10 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 					AzkfApplication.saveSharedPreferences("MyFavoriteActivity", "");
 					mListView.onRefreshComplete();
 					mListView.onLoadMoreComplete();
+					if (loadMore) {
+						page = page - 1;
+						loadMore = false;
+					}
 			
 				}
 	
@@ -273,6 +279,12 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 			});
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
+			mListView.onRefreshComplete();
+			mListView.onLoadMoreComplete();
+			if (loadMore) {
+				page = page - 1;
+				loadMore = false;
+			}
 		}
 	}
 

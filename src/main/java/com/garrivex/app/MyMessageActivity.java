@@ -202,6 +202,8 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 				{
 					ToastUtils.showToast(message);
 					AzkfApplication.saveSharedPreferences("MyMessageActivity", "");
+					mListView.onRefreshComplete();
+					mListView.onLoadMoreComplete();
 					
 				}
 	
@@ -213,14 +215,15 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 			});
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
+			mListView.onRefreshComplete();
+			mListView.onLoadMoreComplete();
 		}
 	}
 
 	
 	@Override
 	public void onLoadMore() {
-		page++;
-		loadMore = true;
+		// 管理员列表不分页，每次返回全部：重新取整个列表，不追加
 		requestData();
 
 	}

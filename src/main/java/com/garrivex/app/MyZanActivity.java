@@ -281,6 +281,7 @@ public class MyZanActivity extends BaseActivity implements
 											adapter.addProductListResult(ProductSummarys
 													.toArray(new Zan[0]));
 										}
+										loadMore = false;
 									} else {
 										if (loadMore) {
 											page--;
@@ -290,6 +291,7 @@ public class MyZanActivity extends BaseActivity implements
 											AzkfApplication
 													.saveSharedPreferences(
 															"MyZanActivity", "");
+											adapter.refreshProductList();
 											mNoData.setVisibility(View.VISIBLE);
 											mNoData.setText("暂无点赞");
 										}
@@ -308,6 +310,12 @@ public class MyZanActivity extends BaseActivity implements
 							ToastUtils.showToast(message);
 							AzkfApplication.saveSharedPreferences(
 									"MyZanActivity", "");
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (loadMore) {
+								page--;
+								loadMore = false;
+							}
 						}
 
 						@Override
@@ -316,6 +324,12 @@ public class MyZanActivity extends BaseActivity implements
 					});
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
+			mListView.onRefreshComplete();
+			mListView.onLoadMoreComplete();
+			if (loadMore) {
+				page--;
+				loadMore = false;
+			}
 		}
 	}
 

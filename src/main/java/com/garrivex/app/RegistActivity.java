@@ -22,7 +22,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private TextView tv_time;//获取验证码文本
 	private EditText et_phone,et_yzm,et_password;
 	/**
-	 * True while the countdown is running; it blocks new code requests until onFinish clears it.
+	 * True while a code request or the countdown is running; it blocks new code requests until
+	 * onFailure or onFinish clears it.
 	 */
 	private boolean startTime;
 	private MyCount myCount;
@@ -103,8 +104,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 				ToastUtils.showToast("手机号码格式不正确");
 				return;
 			}
-			// A code is requested only when no countdown is running, so taps during the wait send
-			// nothing.
+			// A code is requested only when no request or countdown is running, so taps during the
+			// wait send nothing.
 			if(!startTime){
 				getVerify(phone);
 			}
@@ -120,8 +121,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		// the code went to. It is not unlocked when the countdown ends.
 		et_phone.setFocusable(false);
 		et_phone.setFocusableInTouchMode(false);
-		// Runs 59 seconds with a tick each second. startTime becomes true on the first tick, not
-		// when the timer is made.
+		// Runs 59 seconds with a tick each second.
 		myCount = new MyCount(59*1000, 1000);
 		myCount.start();
 		ToastUtils.showToast("已经发送 请检查手机");
@@ -131,7 +131,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void getVerify(String phone){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", phone+"");
-		HttpManager.postHttpRequest(this, "https://app.example/sms/send", params, new CommonRequestCallback() {
+		startTime = HttpManager.postHttpRequest(this, "https://app.example/sms/send", params, new CommonRequestCallback() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -142,6 +142,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onFailure(TResult mTResult, String message) {
+				startTime = false;
 				ToastUtils.showLongToast(message);
 			}
 			
@@ -149,7 +150,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			public void onComplete() {
 				
 			}
-		});
+		}) != null;
 	}
 	
 	/**注册账号**/
@@ -186,6 +187,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 					});
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (myCount != null) {
+			myCount.cancel();
 		}
 	}
 

@@ -282,6 +282,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 							mHandler.sendEmptyMessage(2);
+						} catch (RuntimeException e) {
+							// fastjson 解析出错（非 JSON 回复）或空回复（解析为 null）
+							e.printStackTrace();
+							mHandler.sendEmptyMessage(2);
 						}
 					}
 				}.start();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +33,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrivex.app.model.Favorite;
 import com.garrivex.app.model.ProductSummary;
 import com.garrivex.app.model.Zan;
+import com.garrivex.app.widget.PullRefreshAndLoadMoreListView;
+import com.garrivex.app.widget.PullRefreshAndLoadMoreListView.OnLoadMoreListener;
 
 /** My comments, favourites and likes (MyPingLun/MyFavorite/MyZan) and my downloads, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,6 +163,61 @@ public class MemberListsTest {
 		a.onLoadMore();
 		waitUntil(() -> find(a, item("0", "1010")) >= 0);
 		assertTrue(find(a, item("0", "1016")) >= 0);
+	}
+
+	@Test
+	public void aFailedLoadMoreEndsAndTheNextOneFetchesTheSamePage() throws Exception {
+		for (Class<? extends Activity> screen : Arrays.asList(MyFavoriteActivity.class, MyZanActivity.class)) {
+			for (int id = 1010; id <= 1016; id++) mark(screen == MyZanActivity.class ? "praise" : "favorite", "0", String.valueOf(id));
+			Activity a = open(screen, item("0", "1016"));
+			PullRefreshAndLoadMoreListView lv = (PullRefreshAndLoadMoreListView) list(a);
+			AzkfApplication.saveSharedPreferences("auth_key", "expired");
+			lv.mIsLoading = true; // as the list sets it when it asks for more
+			((OnLoadMoreListener) a).onLoadMore();
+			waitUntil(() -> !lv.mIsLoading);
+			AzkfApplication.saveSharedPreferences("auth_key", key);
+			((OnLoadMoreListener) a).onLoadMore();
+			waitUntil(() -> find(a, item("0", "1010")) >= 0);
+		}
+	}
+
+	@Test
+	public void likesEmptiedAfterALoadMoreSayThereAreNone() throws Exception {
+		key = call("/member/login?type=qq&openid=zan" + System.nanoTime()).getJSONObject("data").getJSONObject("userinfo").getString("auth_key");
+		AzkfApplication.saveSharedPreferences("auth_key", key);
+		for (int id = 1010; id <= 1016; id++) mark("praise", "0", String.valueOf(id));
+		MyZanActivity a = open(MyZanActivity.class, item("0", "1016"));
+		a.onLoadMore();
+		waitUntil(() -> find(a, item("0", "1010")) >= 0);
+		call("/praise/del?auth_key=" + key + "&article_ids=1010,1011,1012,1013,1014,1015,1016");
+		a.onRefresh();
+		TextView none = (TextView) a.findViewById(R.id.nodata);
+		waitUntil(() -> none.getVisibility() == View.VISIBLE);
+		assertEquals("暂无点赞", none.getText().toString());
+	}
+
+	@Test
+	public void aRecycledRowShowsItsOwnTickInDeleteMode() throws Exception {
+		mark("favorite", "0", "1008");
+		mark("favorite", "0", "1009");
+		mark("praise", "0", "1008");
+		mark("praise", "0", "1009");
+		String c1 = comment(), c2 = comment();
+		tickThenRecycle(open(MyFavoriteActivity.class, item("0", "1008")), item("0", "1008"), item("0", "1009"));
+		tickThenRecycle(open(MyZanActivity.class, item("0", "1008")), item("0", "1008"), item("0", "1009"));
+		tickThenRecycle(open(MyPingLunActivity.class, comment(c1)), comment(c1), comment(c2));
+	}
+
+	/** Bin, tick one row, then bind each row into the other's view, as scrolling recycles them. */
+	private static void tickThenRecycle(Activity a, Predicate<Object> ticked, Predicate<Object> other) {
+		a.findViewById(R.id.titleRightTextView).performClick();
+		ListView lv = list(a);
+		View row = row(a, ticked);
+		row.findViewById(R.id.cb_box).performClick();
+		View recycled = lv.getAdapter().getView(find(a, other), row, lv);
+		assertFalse(((CheckBox) recycled.findViewById(R.id.cb_box)).isChecked());
+		View back = lv.getAdapter().getView(find(a, ticked), row(a, other), lv);
+		assertTrue(((CheckBox) back.findViewById(R.id.cb_box)).isChecked());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.garrivex.app.model.Admin;
 import com.garrivex.app.model.Chat;
 import com.garrivex.app.widget.CircleImageView;
+import com.garrivex.app.widget.PullRefreshAndLoadMoreListView;
 
 /** My messages: the admins list (MyMessageActivity) and one conversation (ChatActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,17 @@ public class MyMessageActivityTest {
 		assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2", opened.getStringExtra("Admin_id"));
 		assertEquals("客服小山", opened.getStringExtra("Admin_name"));
+	}
+
+	@Test
+	public void loadingMoreAdminsDoesNotRepeatThem() throws Exception {
+		MyMessageActivity a = MemberListsTest.open(MyMessageActivity.class, o -> o instanceof Admin);
+		PullRefreshAndLoadMoreListView lv = (PullRefreshAndLoadMoreListView) MemberListsTest.list(a);
+		lv.mIsLoading = true; // as the list sets it when it asks for more
+		a.onLoadMore();
+		waitUntil(() -> !lv.mIsLoading);
+		int admins = MemberListsTest.call("/message/adminlist?auth_key=" + key).getJSONArray("data").size();
+		assertEquals(admins, ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getCount());
 	}
 
 	@Test

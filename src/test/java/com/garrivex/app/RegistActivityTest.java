@@ -89,6 +89,17 @@ public class RegistActivityTest {
 	}
 
 	@Test
+	public void tapsBeforeTheReplySendOneCode() throws Exception {
+		String phone = freshPhone();
+		((EditText) activity.findViewById(R.id.et_input_phone)).setText(phone);
+		activity.findViewById(R.id.tv_get_verify).performClick();
+		activity.findViewById(R.id.tv_get_verify).performClick();
+		waitUntil(() -> "已经发送 请检查手机".equals(ShadowToast.getTextOfLatestToast()));
+		Thread.sleep(500);
+		assertEquals(1, codesSentTo(phone).size());
+	}
+
+	@Test
 	public void registeringWithTheRightCodeReturnsToLoginWhichLogsIn() throws Exception {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.tv_regist_action).performClick();

@@ -205,6 +205,16 @@ public class UserInfoActivityTest {
 	}
 
 	@Test
+	public void anUploadAnsweredWithAnErrorPageFails() throws Exception {
+		// '%zz' is no escape, so the server answers its 400 page, which is not JSON
+		AzkfApplication.saveSharedPreferences("auth_key", "%zz");
+		UserInfoActivity a = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+		shadowOf(a).receiveResult(pickFromGallery(a, png(40)), Activity.RESULT_OK, null);
+		waitUntil(() -> "上传失败 请重试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void logOutAsksThenClearsTheMemberButKeepsThePhone() throws Exception {
 		TestSupport.logIn();
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();

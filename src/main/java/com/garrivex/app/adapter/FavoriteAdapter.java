@@ -134,6 +134,7 @@ import java.util.List;
 		}
 		// 获得状态
 		if (isDelete) {
+			itemView.cb_box.setChecked(isSelected.get(position));
 			itemView.cb_box.setVisibility(View.VISIBLE);
 		} else {
 			itemView.cb_box.setChecked(false);

@@ -109,9 +109,10 @@ public class PingLunAdapter extends BaseAdapter {
             itemView = (ProductItemViewHolder) convertView.getTag();
         }
 
-        // Rows are recycled, so a hidden checkbox is explicitly unchecked or a reused row would
-        // carry the previous row's tick.
+        // Rows are recycled, so a shown checkbox takes this position's selection and a hidden one is
+        // unchecked, or a reused row would carry the previous row's tick.
         if (isDelete) {
+            itemView.cb_box.setChecked(isSelected.get(position));
             itemView.cb_box.setVisibility(View.VISIBLE);
         } else {
             itemView.cb_box.setChecked(false);

@@ -63,11 +63,6 @@ public class ZanAdapter extends BaseAdapter {
 	public void refreshProductList() {
 		isSelected.clear();
 		productList.clear();
-		if (isDelete) {
-			isDelete = false;
-		} else {
-			isDelete = true;
-		}
 		notifyDataSetChanged();
 	}
 
@@ -122,6 +117,7 @@ public class ZanAdapter extends BaseAdapter {
 		}
 		
 		if (isDelete) {
+			itemView.cb_box.setChecked(isSelected.get(position));
 			itemView.cb_box.setVisibility(View.VISIBLE);
 		}
 		else {
