@@ -420,7 +420,7 @@ public class BackendServer {
 				out.add(obj("admin_id", a.getString("admin_id"), "admin_name", a.getString("admin_name"), "last_message",
 						chat.isEmpty() ? "" : chat.getJSONObject(chat.size() - 1).getString("content")));
 			}
-			return out;
+			return new JSONArray(page(out, r));
 		}
 		case "/message/my":
 			return chat(r.member(), found(admins.get(r.get("admin_id"))));

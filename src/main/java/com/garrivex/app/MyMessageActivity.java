@@ -150,6 +150,7 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 		if (NetworkUtils.isNetworkAvailable(this)) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("auth_key", AzkfApplication.getStringSharedPreferences("auth_key"));
+			params.addQueryStringParameter("page", "" + page);
 			HttpManager.getHttpRequest("https://api.service.example/message/adminlist", params, new CommonRequestCallback()	
 			{
 
@@ -223,7 +224,8 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 	
 	@Override
 	public void onLoadMore() {
-		// 管理员列表不分页，每次返回全部：重新取整个列表，不追加
+		page++;
+		loadMore = true;
 		requestData();
 
 	}
