@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.garrivex.app.http.CommonRequestCallback;
 import com.garrivex.app.http.HttpManager;
@@ -124,7 +125,7 @@ public class FragmentHomeTwo extends FragmentBase implements
 		RelativeLayout header = (RelativeLayout) LayoutInflater.from(
 				getActivity()).inflate(R.layout.fragment_home_header2, null);
 		adLayout = (RelativeLayout) header.findViewById(R.id.ad_layout);
-		mListView.addHeaderView(header);
+		mListView.addHeaderView(header, null, false);
 		// 设置顶部滚动图片
 		mViewPager = (ViewPager) header.findViewById(R.id.viewPager_home);
 		topImageAdapter = new HotImageViewPagerAdapter();
@@ -177,24 +178,29 @@ public class FragmentHomeTwo extends FragmentBase implements
 
 	/**
 	 * Fetches the current page. Page 1 replaces both the carousel and the list and is cached. Any
-	 * later page is appended to the list. Without a network, only a toast is shown and the page
-	 * counter is left unchanged.
+	 * later page is appended to the list. Without a network, a toast is shown, the spinners end and
+	 * the page counter is left unchanged.
 	 */
 	private void requestdata() {
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			RequestParams params = new RequestParams();
 			params.addQueryStringParameter("page", page + "");
+			final int requested = page;
 			HttpManager.getHttpRequest("https://app.example/new/new-list", params,
 					new CommonRequestCallback() {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String json = responseInfo.result;
-							TResultWrapper<HomeDataTwo> result = JSON
-									.parseObject(
-											json,
-											new TypeReference<TResultWrapper<HomeDataTwo>>() {
-											});
+							TResultWrapper<HomeDataTwo> result = null;
+							try {
+								result = JSON
+										.parseObject(
+												json,
+												new TypeReference<TResultWrapper<HomeDataTwo>>() {
+												});
+							} catch (JSONException e) {
+							}
 							// Both spinners are stopped before the null checks, so an empty or
 							// unparseable body still ends a refresh or load-more.
 							mListView.onRefreshComplete();
@@ -204,7 +210,7 @@ public class FragmentHomeTwo extends FragmentBase implements
 								// The id match below is nested, so it takes n×m comparisons. It
 								// copies the read flag of items already shown onto matching items
 								// in the fresh page 1, so read items stay greyed after a refresh.
-								if (page == 1) {
+								if (requested == 1) {
 									// 保留已读标记
 									if (result.getData().getNewlist() != null) {
 										for (int i = 0; i < result.getData()
@@ -260,6 +266,10 @@ public class FragmentHomeTwo extends FragmentBase implements
 						public void onFailure(TResult tResult, String msg) {
 							mListView.onLoadMoreComplete();
 							mListView.onRefreshComplete();
+							// A failed load-more gives its page back, so the next one asks for it again.
+							if (requested > 1 && page == requested) {
+								page--;
+							}
 							ToastUtils.showToast(msg);
 						}
 
@@ -270,6 +280,11 @@ public class FragmentHomeTwo extends FragmentBase implements
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
 			mListView.onRefreshComplete();
+			mListView.onLoadMoreComplete();
+			// A load-more has already stepped the page; it is stepped back.
+			if (page > 1) {
+				page--;
+			}
 			return;
 		}
 	}
@@ -381,9 +396,9 @@ public class FragmentHomeTwo extends FragmentBase implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SCROLL_WHAT:
-				// The post-increment hands the pager the old index. onPageSelected then sets
-				// currentIndex to the new position, so each tick moves one page.
-				mViewPager.setCurrentItem(currentIndex++);
+				// The pre-increment hands the pager the next index. onPageSelected then sets
+				// currentIndex to that position, so each tick moves one page.
+				mViewPager.setCurrentItem(++currentIndex);
 				// Re-arms itself every 3 seconds. The first tick comes 5 seconds after
 				// startScheduled, and it keeps going until stopScheduled removes the message.
 				mHandler.sendEmptyMessageDelayed(SCROLL_WHAT, 3000);
@@ -451,7 +466,10 @@ public class FragmentHomeTwo extends FragmentBase implements
 			advertises.clear();
 			Collections.addAll(advertises, slidelists);
 			notifyDataSetChanged();
-			startScheduled();
+			// A reply after onPause does not re-arm the ticks; onResume starts them.
+			if (isResumed()) {
+				startScheduled();
+			}
 		}
 
 		public void setImageList2() {

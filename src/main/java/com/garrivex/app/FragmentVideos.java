@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.garrivex.app.adapter.VideoListItemAdapter;
 import com.garrivex.app.http.CommonRequestCallback;
@@ -96,16 +97,21 @@ public class FragmentVideos extends FragmentBase {
     			RequestParams params = new RequestParams();
     			params.addQueryStringParameter("page", page + "");
     			   params.addQueryStringParameter("page_size", "10");
+    			final int requested = page;
     			 HttpManager.getHttpRequest("https://app.backend.example/video/lists", params,new CommonRequestCallback() {
     					@Override
     					public void onSuccess(ResponseInfo<String> responseInfo) {
-    						TResultWrapper<VideolistResult> result = JSON.parseObject(responseInfo.result,
+    						TResultWrapper<VideolistResult> result = null;
+    						try {
+    							result = JSON.parseObject(responseInfo.result,
     								new TypeReference<TResultWrapper<VideolistResult>>() {
     								});
+    						} catch (JSONException e) {
+    						}
     					    mListView.onRefreshComplete();
     					    mListView.onLoadMoreComplete();
     						if(result!=null && result.getData()!=null){
-    							if (page == 1) {
+    							if (requested == 1) {
     								AzkfApplication.saveSharedPreferences("FragmentVideos", responseInfo.result);
     								videoListItemAdapter.refreshProductList();
     							}
@@ -117,6 +123,10 @@ public class FragmentVideos extends FragmentBase {
     					public void onFailure(TResult mTResult,String message) {
     						mListView.onRefreshComplete();
     						mListView.onLoadMoreComplete();
+    						// a failed load-more gives its page back
+    						if (requested > 1 && page == requested) {
+    							page--;
+    						}
     						ToastUtils.showToast(message);
     					}
     					@Override
@@ -126,6 +136,11 @@ public class FragmentVideos extends FragmentBase {
     		} else {
     			ToastUtils.showToast(R.string.network_not_connected);
     			mListView.onRefreshComplete();
+    			mListView.onLoadMoreComplete();
+    			// a load-more has already stepped the page; it is stepped back
+    			if (page > 1) {
+    				page--;
+    			}
     		}
     	
     }

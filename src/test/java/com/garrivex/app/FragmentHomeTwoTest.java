@@ -5,13 +5,20 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,8 +29,15 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garrivex.app.http.HttpManager;
 import com.garrivex.app.model.newlist;
 import com.garrivex.app.widget.PullRefreshAndLoadMoreListView;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.http.HttpHandler;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 
 /** The news tab: /new/new-list pages, read marks, opening an item, search. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +66,79 @@ public class FragmentHomeTwoTest {
 		assertEquals("城市咖啡节本周末开幕", item(0).getTitle());
 		assertEquals(3, ((LinearLayout) tab.findViewById(R.id.ll_home_indicator)).getChildCount());
 		scrollToEnd(list);
+		scrollToEnd(list);
 		waitUntil(() -> items.getCount() == 13);
 		assertEquals("城市咖啡节本周末开幕", item(0).getTitle());
 		assertEquals("11", item(10).getId());
+		// the second fling came while page 2 was on its way and asked for nothing more
+		assertEquals(2, ((FragmentHomeTwo) activity.getSupportFragmentManager().findFragmentById(R.id.container)).page);
+	}
+
+	@Test
+	public void anOfflineLoadMoreEndsAndTheNextOneStillBringsPageTwo() throws Exception {
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		ProductActivityTest.offline();
+		scrollToEnd(list);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, rows.getView(rows.getCount() - 1, null, list).getVisibility());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		scrollToEnd(list);
+		waitUntil(() -> items.getCount() == 13);
+		assertEquals("11", item(10).getId());
+	}
+
+	@Test
+	public void aReplyWhoseDataIsNoNewsPageEndsThePull() throws Exception {
+		answering("{\"result\":{\"code\":0,\"message\":\"\"},\"data\":{\"newlist\":{}}}", () -> {
+			drag(list, 10, 2990);
+			return null;
+		});
+		assertEquals(View.GONE, list.findViewById(R.id.pb_refresh).getVisibility());
+		assertEquals(10, items.getCount());
+	}
+
+	@Test
+	public void tappingTheLoadingRowOpensNothing() throws Exception {
+		// page 2 gets no answer, so 正在加载… stays at the end of the list
+		answering(null, () -> {
+			scrollToEnd(list);
+			return null;
+		});
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		View footer = rows.getView(rows.getCount() - 1, null, list);
+		for (int i = 0; i < 20; i++) {
+			list.scrollListBy(300);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(footer, list.getChildAt(list.getChildCount() - 1));
+		assertEquals(View.VISIBLE, footer.getVisibility());
+		drag(list, footer.getTop() + 5, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	/** Runs action while each request of the app gets body at once instead of going out (null: no answer). */
+	static void answering(String body, Callable<?> action) throws Exception {
+		Field client = HttpManager.class.getDeclaredField("sHttpUtils");
+		client.setAccessible(true);
+		Object real = client.get(null);
+		client.set(null, new HttpUtils(0) {
+			@Override
+			public HttpHandler<String> send(HttpMethod method, String url, RequestParams params,
+					RequestCallBack<String> callBack) {
+				if (body != null) {
+					callBack.onSuccess(new ResponseInfo<String>(body));
+				}
+				return new HttpHandler<String>();
+			}
+		});
+		try {
+			action.call();
+		} finally {
+			client.set(null, real);
+		}
 	}
 
 	@Test

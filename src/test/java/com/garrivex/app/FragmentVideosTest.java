@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -68,6 +69,25 @@ public class FragmentVideosTest {
 		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, list.findViewById(R.id.pb_refresh).getVisibility());
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void aFailedOrOfflineLoadMoreEndsAndKeepsThePage() throws Exception {
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+		Field page = FragmentVideos.class.getDeclaredField("page");
+		page.setAccessible(true);
+		Object videosTab = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		FragmentHomeTwoTest.answering("{\"result\":{\"code\":1,\"message\":\"服务器忙\"},\"data\":null}", () -> {
+			FragmentHomeTwoTest.scrollToEnd(list);
+			return null;
+		});
+		assertEquals("服务器忙", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, page.getInt(videosTab));
+		ProductActivityTest.offline();
+		FragmentHomeTwoTest.scrollToEnd(list);
+		assertEquals("网络未连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, rows.getView(rows.getCount() - 1, null, list).getVisibility());
+		assertEquals(1, page.getInt(videosTab));
 	}
 
 	@Test

@@ -47,7 +47,7 @@ public class PullRefreshAndLoadMoreListView extends PullToRefreshListView {
 		mFooterView = View.inflate(context,
 				R.layout.main_load_more_footer, null);
 
-		addFooterView(mFooterView);
+		addFooterView(mFooterView, null, false);
 
 		hideFooterView();
 		super.setOnScrollListener(superOnScrollListener);
@@ -73,7 +73,8 @@ public class PullRefreshAndLoadMoreListView extends PullToRefreshListView {
 
 	private void showFooterView() {
 		if (getFooterViewsCount() < 1) {
-		    addFooterView(mFooterView);
+		    addFooterView(mFooterView, null, false);
+		    mFooterView.setVisibility(View.VISIBLE);
 		} else {
 			mFooterView.setVisibility(View.VISIBLE);
 		}
@@ -118,7 +119,7 @@ public class PullRefreshAndLoadMoreListView extends PullToRefreshListView {
 			 System.out.println("OnScrollListener.SCROLL_STATE_IDLE0");
 
 			// 是最后一行且停止滚动时加载数据
-			if (!isCanPullToRefresh && isLastRow
+			if (!isCanPullToRefresh && !mIsLoading && isLastRow
 					&& OnScrollListener.SCROLL_STATE_IDLE == scrollState) {
 				isLastRow = false;
 				mIsLoading = true;
