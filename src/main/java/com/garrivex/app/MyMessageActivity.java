@@ -180,6 +180,7 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 									}
 									adapter.addProductListResult(ProductSummarys.toArray(new Admin[0]));
 								}
+								loadMore = false;
 							} else {
 								if (loadMore) {
 									page = page - 1;
@@ -205,7 +206,10 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 					AzkfApplication.saveSharedPreferences("MyMessageActivity", "");
 					mListView.onRefreshComplete();
 					mListView.onLoadMoreComplete();
-					
+					if (loadMore) {
+						page--;
+						loadMore = false;
+					}
 				}
 	
 				@Override
@@ -218,6 +222,10 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 			ToastUtils.showToast(R.string.network_not_connected);
 			mListView.onRefreshComplete();
 			mListView.onLoadMoreComplete();
+			if (loadMore) {
+				page--;
+				loadMore = false;
+			}
 		}
 	}
 

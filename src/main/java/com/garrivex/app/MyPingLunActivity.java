@@ -251,6 +251,7 @@ public class MyPingLunActivity extends BaseActivity implements OnLoadMoreListene
 											adapter.addProductListResult(ProductSummarys
 													.toArray(new ProductSummary[0]));
 										}
+										loadMore = false;
 
 									} else {
 										if (loadMore) {
@@ -280,6 +281,12 @@ public class MyPingLunActivity extends BaseActivity implements OnLoadMoreListene
 							ToastUtils.showToast(message);
 							AzkfApplication.saveSharedPreferences(
 									"MyPingLunActivity", "");
+							mListView.onRefreshComplete();
+							mListView.onLoadMoreComplete();
+							if (loadMore) {
+								page--;
+								loadMore = false;
+							}
 						}
 
 						@Override
@@ -288,6 +295,12 @@ public class MyPingLunActivity extends BaseActivity implements OnLoadMoreListene
 					});
 		} else {
 			ToastUtils.showToast(R.string.network_not_connected);
+			mListView.onRefreshComplete();
+			mListView.onLoadMoreComplete();
+			if (loadMore) {
+				page--;
+				loadMore = false;
+			}
 		}
 	}
 	@Override
