@@ -100,9 +100,9 @@ import java.util.List;
 			itemView = (ProductItemViewHolder) convertView.getTag();
 		}
 		itemView.cb_box.setVisibility(View.GONE);
-		Admin mProduct = productList.get(position);
-		itemView.title.setText(mProduct.getAdmin_name());
-		itemView.content.setText(mProduct.getLast_message());
+		Admin admin = productList.get(position);
+		itemView.title.setText(admin.getAdmin_name());
+		itemView.content.setText(admin.getLast_message());
 		itemView.my_icon.setBackgroundResource(R.drawable.admin);
 		return convertView;
 	}

@@ -70,7 +70,7 @@ public class ChatListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View ini_convertView, ViewGroup parent) {
-		final Chat mProduct = productList.get(position);
+		final Chat chat = productList.get(position);
 		int type = getItemViewType(position);
 		if (ini_convertView == null) {
 			switch (type) {
@@ -113,12 +113,12 @@ public class ChatListAdapter extends BaseAdapter {
 
 		switch (type) {
 		case 0:
-			holder1.tv_content.setText(mProduct.getContent());
+			holder1.tv_content.setText(chat.getContent());
 			Glide.with(mContext).load(AzkfApplication.getStringSharedPreferences("user_headimg_url")).centerCrop().diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(R.drawable.img_icon).crossFade().into(holder1.usericon);
 			break;
 
 		case 1:
-			holder2.tv_content.setText(mProduct.getContent());
+			holder2.tv_content.setText(chat.getContent());
 			break;
 
 		}
@@ -215,9 +215,8 @@ public class ChatListAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		Chat mProduct = productList.get(position);
-		String ownTag1 = mProduct.getType();
-		if (ownTag1.equals("2")) {
+		Chat chat = productList.get(position);
+		if (chat.getType().equals("2")) {
 			return 0;
 		} else {
 			return 1;

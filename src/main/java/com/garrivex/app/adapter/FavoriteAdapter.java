@@ -32,7 +32,7 @@ import java.util.List;
 	public List<Favorite> productList = new ArrayList<Favorite>();
 	private ProductItemViewHolder itemView;
 	/**
-	 * 第一步：是否显示view中所有框框
+	 * 是否显示view中所有框框
 	 */
 	private boolean isDelete = false;
 	private int w;
@@ -40,7 +40,7 @@ import java.util.List;
 	private int sCwidth;
 
 	/**
-	 * 第二步：存放已被选中的CheckBox的位置
+	 * 存放已被选中的CheckBox的位置
 	 */
 	public HashMap<Integer, Boolean> isSelected = new HashMap<Integer, Boolean>();
 
@@ -116,19 +116,19 @@ import java.util.List;
 		} else {
 			itemView = (ProductItemViewHolder) convertView.getTag();
 		}
-		Favorite mProduct = productList.get(position);
-		if (mProduct.getType().equals("1")) {
+		Favorite favorite = productList.get(position);
+		if (favorite.getType().equals("1")) {
 			itemView.ll_type.setVisibility(View.VISIBLE);
 			itemView.imgProduct.setVisibility(View.GONE);
-			Glide.with(mContext).load(mProduct.getFrontcover()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(itemView.imgProduct2);
-			itemView.product_title.setText(mProduct.getArticle_title());
+			Glide.with(mContext).load(favorite.getFrontcover()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(itemView.imgProduct2);
+			itemView.product_title.setText(favorite.getArticle_title());
 		} else {
 			itemView.ll_type.setVisibility(View.GONE);
 			itemView.imgProduct.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.imgProduct.getLayoutParams();
 			layoutParams.width = sCwidth;
-			layoutParams.height = DeviceUtils.dipToPX(mContext, mProduct.getHeight() / 2);
-			Glide.with(mContext).load(mProduct.getFrontcover())
+			layoutParams.height = DeviceUtils.dipToPX(mContext, favorite.getHeight() / 2);
+			Glide.with(mContext).load(favorite.getFrontcover())
 					.diskCacheStrategy(DiskCacheStrategy.ALL).crossFade()
 					.into(itemView.imgProduct);
 		}

@@ -119,7 +119,7 @@ public class PingLunAdapter extends BaseAdapter {
             itemView.cb_box.setVisibility(View.GONE);
         }
 
-        ProductSummary productSummary = (ProductSummary) productList.get(position);
+        ProductSummary productSummary = productList.get(position);
         // With no username the row falls back to the phone number stored in shared preferences.
         if (productSummary.getUsername() != null) {
             itemView.title.setText(productSummary.getUsername());

@@ -70,7 +70,7 @@ public class ProductListItemAdapter extends BaseAdapter {
             itemView = (ProductItemViewHolder) convertView.getTag();
         }
 
-        ProductSummary productSummary = (ProductSummary) productList.get(position);
+        ProductSummary productSummary = productList.get(position);
         itemView.content.setText(productSummary.getContent());
         return convertView;
     }

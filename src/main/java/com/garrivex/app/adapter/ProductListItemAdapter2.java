@@ -54,8 +54,8 @@ public class ProductListItemAdapter2 extends BaseAdapter {
 			int width = itemView.imgProduct.getMeasuredWidth();
 			// Aspect ratio used to scale the image to full width; e.g. 400x200 measured gives 2.0,
 			// so a 1080 width yields height 540.
-			float i = (float) width / height;
-			long heightChange = (long) (screenWidth / i);
+			float aspectRatio = (float) width / height;
+			long heightChange = (long) (screenWidth / aspectRatio);
 			LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) itemView.imgProduct.getLayoutParams();
 			imageLayoutParams.width = screenWidth;
 			imageLayoutParams.height = (int) heightChange;
@@ -115,9 +115,9 @@ public class ProductListItemAdapter2 extends BaseAdapter {
 			itemView = (ProductItemViewHolder) convertView.getTag();
 		}
 
-		Articles productSummary = (Articles) productList.get(position);
+		Articles article = productList.get(position);
 		// entries whose article id is "Null" get an image sized to the loaded bitmap
-		if (productSummary.getArticle_id().equals("Null")) {
+		if (article.getArticle_id().equals("Null")) {
 			itemView.imgProduct2.setVisibility(View.GONE);
 			itemView.imgProduct.setVisibility(View.VISIBLE);
 			LinearLayout.LayoutParams linearParams = new LinearLayout.LayoutParams(
@@ -126,12 +126,12 @@ public class ProductListItemAdapter2 extends BaseAdapter {
 			itemView.imgProduct.setLayoutParams(linearParams);
 			// Replaces the screen-sized params just set, so the image starts out wrapping its
 			// content before the bitmap arrives.
-			android.widget.LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams linearParams2 = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			itemView.imgProduct.setLayoutParams(linearParams2);
 			// the callback below acts on this row's holder, not on the field rebound by later rows
 			final ProductItemViewHolder itemView = this.itemView;
-			Glide.with(mContext).load(productSummary.getFrontcover()).asBitmap().into(new SimpleTarget<Bitmap>() {
+			Glide.with(mContext).load(article.getFrontcover()).asBitmap().into(new SimpleTarget<Bitmap>() {
 				@Override
 				public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> arg1) {
 					itemView.imgProduct.setImageBitmap(bitmap);
@@ -140,9 +140,9 @@ public class ProductListItemAdapter2 extends BaseAdapter {
 					int width = itemView.imgProduct.getMeasuredWidth();
 					// Width over height of the measured bitmap; the height becomes sCwidth divided
 					// by this, keeping the picture's proportions.
-					float i = (float) width / height;
-					long heightChange = (long) (sCwidth / i);
-					android.widget.LinearLayout.LayoutParams imageLayoutParams = (android.widget.LinearLayout.LayoutParams) itemView.imgProduct.getLayoutParams();
+					float aspectRatio = (float) width / height;
+					long heightChange = (long) (sCwidth / aspectRatio);
+					LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) itemView.imgProduct.getLayoutParams();
 					imageLayoutParams.width = sCwidth;
 					imageLayoutParams.height = (int) heightChange;
 					itemView.imgProduct.setLayoutParams(imageLayoutParams);
@@ -157,8 +157,8 @@ public class ProductListItemAdapter2 extends BaseAdapter {
 			imageLayoutParams.width = sCwidth;
 			// Half the item's height value, converted from dp to pixels, e.g. height 300 gives
 			// 150dp.
-			imageLayoutParams.height = DeviceUtils.dipToPX(mContext, productSummary.getHeight()/2);
-			Glide.with(mContext).load(productSummary.getFrontcover()).centerCrop().into(itemView.imgProduct2);
+			imageLayoutParams.height = DeviceUtils.dipToPX(mContext, article.getHeight()/2);
+			Glide.with(mContext).load(article.getFrontcover()).centerCrop().into(itemView.imgProduct2);
 
 		}
 		return convertView;

@@ -89,13 +89,13 @@ public class SearchItemAdapter extends BaseAdapter {
 		}
 
 
-		Search productSummary = (Search) productList.get(position);
+		Search result = productList.get(position);
 	    //1=有标题。2=无标题
-		if (productSummary.getType().equals("1")) {
+		if (result.getType().equals("1")) {
 			itemView.ll_type.setVisibility(View.VISIBLE);
 			itemView.imgProduct.setVisibility(View.GONE);
-			Glide.with(mContext).load(productSummary.getFrontcover()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(itemView.imgProduct2);
-			itemView.product_title.setText(productSummary.getArticle_title());
+			Glide.with(mContext).load(result.getFrontcover()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(itemView.imgProduct2);
+			itemView.product_title.setText(result.getArticle_title());
 			
 		}else{
 			itemView.ll_type.setVisibility(View.GONE);
@@ -104,8 +104,8 @@ public class SearchItemAdapter extends BaseAdapter {
 			// pixels.
 			LinearLayout.LayoutParams imageLayoutParams = (LinearLayout.LayoutParams) itemView.imgProduct.getLayoutParams();
 			imageLayoutParams.width = sCwidth;
-			imageLayoutParams.height = DeviceUtils.dipToPX(mContext, productSummary.getHeight()/2);
-			Glide.with(mContext).load(productSummary.getFrontcover()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(itemView.imgProduct);
+			imageLayoutParams.height = DeviceUtils.dipToPX(mContext, result.getHeight()/2);
+			Glide.with(mContext).load(result.getFrontcover()).diskCacheStrategy(DiskCacheStrategy.ALL).crossFade().into(itemView.imgProduct);
 		}
 		// The favorites layout's checkbox is always hidden and unchecked here, since search
 		// results have no delete mode.

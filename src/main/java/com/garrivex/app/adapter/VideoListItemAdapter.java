@@ -79,14 +79,14 @@ public class VideoListItemAdapter extends BaseAdapter {
 			itemView = (ProductItemViewHolder) convertView.getTag();
 		}
 
-		Video Video1 = (Video) productList.get(position);
+		Video video = productList.get(position);
 		// The 800 threshold is compared against the raw height value from the Video item.
-		if (Video1.getHeight() > 800) {
+		if (video.getHeight() > 800) {
 			itemView.imgProduct.setVisibility(View.GONE);
-			Glide.with(mContext).load(Video1.getFrontcover()).centerCrop().into(itemView.imgProduct22);
+			Glide.with(mContext).load(video.getFrontcover()).centerCrop().into(itemView.imgProduct22);
 			
 		} else {
-			Glide.with(mContext).load(Video1.getFrontcover()).centerCrop().into(itemView.imgProduct);
+			Glide.with(mContext).load(video.getFrontcover()).centerCrop().into(itemView.imgProduct);
 			// Made visible again and the tall cover cleared, because recycled rows may come from
 			// the tall-item branch.
 			itemView.imgProduct.setVisibility(View.VISIBLE);

@@ -51,8 +51,8 @@ public class ZanAdapter extends BaseAdapter {
 
 
 	@Override
-	public Object getItem(int flag) {
-		return productList.get(flag);
+	public Object getItem(int position) {
+		return productList.get(position);
 	}
 
 	@Override
@@ -125,17 +125,17 @@ public class ZanAdapter extends BaseAdapter {
 			itemView.cb_box.setVisibility(View.GONE);
 		}
 
-		Zan productSummary = productList.get(position);
-		if(productSummary.getType().equals("1"))
+		Zan zan = productList.get(position);
+		if(zan.getType().equals("1"))
 		{
 			itemView.ll_type.setVisibility(View.VISIBLE);
 			itemView.imgProduct.setVisibility(View.GONE);
 			Glide.with(mContext)
-					.load(productSummary.getFrontcover())
+					.load(zan.getFrontcover())
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.crossFade()
 					.into(itemView.imgProduct2);
-			itemView.product_title.setText(productSummary.getArticle_title());
+			itemView.product_title.setText(zan.getArticle_title());
 		}
 		else
 		{
@@ -144,9 +144,9 @@ public class ZanAdapter extends BaseAdapter {
 			/**设置相应组件的宽和高*/
 			LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)itemView.imgProduct.getLayoutParams();
 			layoutParams.width = sCwidth;
-			layoutParams.height = DeviceUtils.dipToPX(mContext, productSummary.getHeight()/2);
+			layoutParams.height = DeviceUtils.dipToPX(mContext, zan.getHeight()/2);
 			Glide.with(mContext)
-					.load(productSummary.getFrontcover())
+					.load(zan.getFrontcover())
 					.diskCacheStrategy(DiskCacheStrategy.ALL)
 					.crossFade()
 					.into(itemView.imgProduct);
