@@ -217,15 +217,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onSuccess(ResponseInfo<String> responseInfo) {
-		TResultWrapper<TUserDataWrapper> date = JSON.parseObject(responseInfo.result, new TypeReference<TResultWrapper<TUserDataWrapper>>() {
+		TResultWrapper<TUserDataWrapper> result = JSON.parseObject(responseInfo.result, new TypeReference<TResultWrapper<TUserDataWrapper>>() {
 		});
 		SharedPreferences sp_cache = getSharedPreferences("cache_info", MODE_PRIVATE);
 		SharedPreferences.Editor editor_cache = sp_cache.edit();	
 		editor_cache.clear().commit();
-		AzkfApplication.saveSharedPreferences("phone", date.getData().getUserinfo().getAccount());
-		AzkfApplication.saveSharedPreferences("user_nickname", date.getData().getUserinfo().getNickname());
-		AzkfApplication.saveSharedPreferences("auth_key", date.getData().getUserinfo().getAuth_key());
-		AzkfApplication.saveSharedPreferences("user_headimg_url", date.getData().getUserinfo().getAvatar());
+		AzkfApplication.saveSharedPreferences("phone", result.getData().getUserinfo().getAccount());
+		AzkfApplication.saveSharedPreferences("user_nickname", result.getData().getUserinfo().getNickname());
+		AzkfApplication.saveSharedPreferences("auth_key", result.getData().getUserinfo().getAuth_key());
+		AzkfApplication.saveSharedPreferences("user_headimg_url", result.getData().getUserinfo().getAvatar());
 		ToastUtils.showToast("登陆成功");
 		setResult(RESULT_OK);
 		finish();

@@ -39,8 +39,8 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
     private WebView webView;
     private TextView tv_content_size;
     private ProgressBar pb;
-    private ShareDialog shareDialog2;
-    private InputDialog shareDialog;
+    private ShareDialog shareDialog;
+    private InputDialog inputDialog;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
@@ -383,12 +383,12 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.tv_share:
-                if (shareDialog2 == null) {
-                    shareDialog2 = new ShareDialog(this, R.style.ListDialog);
+                if (shareDialog == null) {
+                    shareDialog = new ShareDialog(this, R.style.ListDialog);
                 }
-                if (shareDialog2 != null) {
-                    shareDialog2.setSharedData(url, title, "", title, 1);
-                    shareDialog2.show(Gravity.BOTTOM);
+                if (shareDialog != null) {
+                    shareDialog.setSharedData(url, title, "", title, 1);
+                    shareDialog.show(Gravity.BOTTOM);
                 }
                 break;
             case R.id.tv_zan: //点赞
@@ -426,9 +426,9 @@ public class PayWebViewActivity extends BaseActivity implements View.OnClickList
                 if (TextUtils.isEmpty(AzkfApplication.getStringSharedPreferences("auth_key"))) {
                     startActivityForResult(new Intent(PayWebViewActivity.this, LoginActivity.class), 0);
                 } else {
-                    shareDialog = new InputDialog(PayWebViewActivity.this, R.style.ListDialog);
-                    shareDialog.setData(id, "1");
-                    shareDialog.show(Gravity.BOTTOM);
+                    inputDialog = new InputDialog(PayWebViewActivity.this, R.style.ListDialog);
+                    inputDialog.setData(id, "1");
+                    inputDialog.show(Gravity.BOTTOM);
                 }
                 break;
             case R.id.tv_content_size:

@@ -189,15 +189,15 @@ public class SearchActivity extends BaseActivity implements OnClickListener {
 								JSONObject mJsonObject = new JSONObject(
 										responseInfo.result);
 								String data = mJsonObject.optString("data");
-								List<Search> keywords = JSON.parseArray(data,
+								List<Search> results = JSON.parseArray(data,
 										Search.class);
-								if (keywords != null && keywords.size() > 0) {
+								if (results != null && results.size() > 0) {
 									SearchItemAdapter adapter = new SearchItemAdapter(
 											getApplicationContext(),
 											widthMeasureSpec, heightMeasureSpec,
 											sCwidth);
 									mListView.setAdapter(adapter);
-									adapter.addProductListResult(keywords);
+									adapter.addProductListResult(results);
 									mListView.setVisibility(View.VISIBLE);
 									mySearchView.setVisibility(View.GONE);
 								} else {

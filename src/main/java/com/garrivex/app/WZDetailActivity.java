@@ -49,12 +49,12 @@ import java.io.File;
 
 public class WZDetailActivity extends BaseActivity implements View.OnClickListener,
 		UniversalVideoView.VideoViewCallback, MediaPlayer.OnInfoListener {
-	private InputDialog shareDialog;
+	private InputDialog inputDialog;
 	private TextView titleText;
 	private String id;
 	private String[] contents;
 	private TextView tv_content_size;
-	private ShareDialog shareDialog2;
+	private ShareDialog shareDialog;
 	private ImageView mIv01;
 	private ImageView mIv03;
 	private SharedPreferences sp;
@@ -374,12 +374,12 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 			onBackPressed();
 			break;
 		case R.id.tv_share:
-			if (shareDialog2 == null) {
-				shareDialog2 = new ShareDialog(this, R.style.ListDialog);
+			if (shareDialog == null) {
+				shareDialog = new ShareDialog(this, R.style.ListDialog);
 			}
-			if (shareDialog2 != null && article != null) {
-				shareDialog2.setSharedData(article.getShare_link(), article.getTitle(),article.getFrontcover(),article.getDescription(), 1);
-				shareDialog2.show(Gravity.BOTTOM);
+			if (shareDialog != null && article != null) {
+				shareDialog.setSharedData(article.getShare_link(), article.getTitle(),article.getFrontcover(),article.getDescription(), 1);
+				shareDialog.show(Gravity.BOTTOM);
 			}
 			break;
 		case R.id.tv_zan:
@@ -433,9 +433,9 @@ public class WZDetailActivity extends BaseActivity implements View.OnClickListen
 				startActivityForResult(new Intent(this,
 						LoginActivity.class), 0);
 			}else{
-				shareDialog = new InputDialog(this, R.style.ListDialog);
-				shareDialog.setData(id);
-				shareDialog.show(Gravity.BOTTOM);
+				inputDialog = new InputDialog(this, R.style.ListDialog);
+				inputDialog.setData(id);
+				inputDialog.show(Gravity.BOTTOM);
 			}
 			break;
 		case R.id.tv_content_size:

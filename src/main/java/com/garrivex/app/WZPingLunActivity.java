@@ -48,7 +48,7 @@ public class WZPingLunActivity extends BaseActivity implements
 	private String article_id;
 	private int type = 0;
 
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_comment);
 		sp = getSharedPreferences("user_login_info", Context.MODE_PRIVATE);
