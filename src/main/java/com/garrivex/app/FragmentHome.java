@@ -151,20 +151,20 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
     }
 
     public void setGridviewData(journalist[] jourlist) {
-        JournalistDataes.clear();
+        journalistDataList.clear();
         for (int i = 0; i < jourlist.length; i++) {
             for (int j = 0; j < jourlist[i].getData().length; j++) {
-                JournalistData journalistData1 = new JournalistData();
+                JournalistData journalistData = new JournalistData();
                 if (j == 0) {
-                    journalistData1.setDates(jourlist[i].getData()[j].getDates());
+                    journalistData.setDates(jourlist[i].getData()[j].getDates());
                 } else {
-                    journalistData1.setDates(jourlist[i].getData()[j].getDates() + "#");
+                    journalistData.setDates(jourlist[i].getData()[j].getDates() + "#");
                 }
-                journalistData1.setFrontcover(jourlist[i].getData()[j].getFrontcover());
-                journalistData1.setId(jourlist[i].getData()[j].getId());
-                journalistData1.setJournal_title(jourlist[i].getData()[j].getJournal_title());
-                journalistData1.setSubtitle(jourlist[i].getData()[j].getSubtitle());
-                JournalistDataes.add(journalistData1);
+                journalistData.setFrontcover(jourlist[i].getData()[j].getFrontcover());
+                journalistData.setId(jourlist[i].getData()[j].getId());
+                journalistData.setJournal_title(jourlist[i].getData()[j].getJournal_title());
+                journalistData.setSubtitle(jourlist[i].getData()[j].getSubtitle());
+                journalistDataList.add(journalistData);
             }
         }
 
@@ -223,7 +223,7 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
     private List<slidelist> advertises = new ArrayList<slidelist>();
     // 临床专辑
     private List<journalist> journalists = new ArrayList<journalist>();
-    private List<JournalistData> JournalistDataes = new ArrayList<JournalistData>();
+    private List<JournalistData> journalistDataList = new ArrayList<JournalistData>();
 
     private int currentIndex = 0;
     private int drawIndex = 0;
@@ -418,11 +418,11 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
         }
 
         public int getCount() {
-            return JournalistDataes.size();
+            return journalistDataList.size();
         }
 
         public Object getItem(int position) {
-            return JournalistDataes.get(position);
+            return journalistDataList.get(position);
         }
 
         public long getItemId(int position) {
@@ -444,7 +444,7 @@ public class FragmentHome extends FragmentBase implements OnClickListener {
             } else {
                 itemView = (ProductItemViewHolder) convertView.getTag();
             }
-            JournalistData journal = JournalistDataes.get(position);
+            JournalistData journal = journalistDataList.get(position);
 
             if (journal.getDates().contains("#")) {
                 itemView.tv_title.setVisibility(View.INVISIBLE);

@@ -59,14 +59,13 @@ public class FragmentHomeTwo extends FragmentBase implements
 	private int drawIndex = 0;
 	private int[] mImages;
 	private List<slide> advertises = new ArrayList<slide>();
-	private List<newlist> journalists = new ArrayList<newlist>();
+	private List<newlist> newsItems = new ArrayList<newlist>();
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_home, container,
+		return inflater.inflate(R.layout.fragment_home, container,
 				false);
-		return rootView;
 	}
 
 	@Override
@@ -106,18 +105,18 @@ public class FragmentHomeTwo extends FragmentBase implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				newlist journalist = (newlist) mListView
+				newlist newsItem = (newlist) mListView
 						.getItemAtPosition(position);
 				// Marks the item read before opening it. The adapter then draws it in the read
 				// colours.
-				journalist.setFlag(true);
+				newsItem.setFlag(true);
 				homeAdapter.notifyDataSetChanged();
 				Intent intent = new Intent(getActivity(),
 						PayWebViewActivity.class);
 				intent.putExtra("URL", "http://app.example/new?id="
-						+ journalist.getId());
-				intent.putExtra("Title", journalist.getTitle());
-				intent.putExtra("ID", journalist.getId());
+						+ newsItem.getId());
+				intent.putExtra("Title", newsItem.getTitle());
+				intent.putExtra("ID", newsItem.getId());
 				startActivity(intent);
 			}
 		});
@@ -215,12 +214,12 @@ public class FragmentHomeTwo extends FragmentBase implements
 									if (result.getData().getNewlist() != null) {
 										for (int i = 0; i < result.getData()
 												.getNewlist().length; i++) {
-											for (int j = 0; j < journalists.size(); j++) {
+											for (int j = 0; j < newsItems.size(); j++) {
 												if (result.getData().getNewlist()[i]
 														.getId().equals(
-																journalists.get(j)
+																newsItems.get(j)
 																		.getId())) {
-													if (journalists.get(j)
+													if (newsItems.get(j)
 															.isFlag()) {
 														result.getData()
 																.getNewlist()[i]
@@ -493,25 +492,25 @@ public class FragmentHomeTwo extends FragmentBase implements
 		/**
 		 * Replaces the whole list. addHomeAdapter appends instead and keeps existing rows.
 		 */
-		public void setHomeAdapter(newlist[] journalist) {
-			journalists.clear();
-			Collections.addAll(journalists, journalist);
+		public void setHomeAdapter(newlist[] items) {
+			newsItems.clear();
+			Collections.addAll(newsItems, items);
 			notifyDataSetChanged();
 		}
 
-		public void addHomeAdapter(newlist[] journalist) {
-			Collections.addAll(journalists, journalist);
+		public void addHomeAdapter(newlist[] items) {
+			Collections.addAll(newsItems, items);
 			notifyDataSetChanged();
 		}
 
 		@Override
 		public int getCount() {
-			return journalists.size();
+			return newsItems.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return journalists.get(position);
+			return newsItems.get(position);
 		}
 
 		@Override
@@ -552,20 +551,20 @@ public class FragmentHomeTwo extends FragmentBase implements
 			} else {
 				itemView = (ProductItemViewHolder) convertView.getTag();
 			}
-			newlist journalist = journalists.get(position);
+			newlist newsItem = newsItems.get(position);
 			// Two row layouts share one view. An expanded item uses the type-02 block, and every
 			// other item uses the type-01 block with read or unread text colours.
-			if (!journalist.getExpand()) {
+			if (!newsItem.getExpand()) {
 				itemView.ll_type01.setVisibility(View.VISIBLE);
 				itemView.ll_type02.setVisibility(View.GONE);
-				Glide.with(getActivity()).load(journalist.getThumb())
+				Glide.with(getActivity()).load(newsItem.getThumb())
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.placeholder(R.color.white).crossFade()
 						.into(itemView.imgProduct);
-				itemView.product_title.setText(journalist.getTitle());
-				itemView.txtProductName.setText(journalist.getIntro());
-				itemView.product_time.setText(journalist.getLabel());
-				if (journalist.isFlag()) {
+				itemView.product_title.setText(newsItem.getTitle());
+				itemView.txtProductName.setText(newsItem.getIntro());
+				itemView.product_time.setText(newsItem.getLabel());
+				if (newsItem.isFlag()) {
 					itemView.txtProductName.setTextColor(getResources()
 							.getColor(R.color.new_text_color02));
 					itemView.product_title.setTextColor(getResources()
@@ -577,14 +576,14 @@ public class FragmentHomeTwo extends FragmentBase implements
 							.getColor(R.color.new_text_color03));
 				}
 			} else {
-				itemView.product_times2.setText(journalist.getLabel());
+				itemView.product_times2.setText(newsItem.getLabel());
 				itemView.ll_type01.setVisibility(View.GONE);
 				itemView.ll_type02.setVisibility(View.VISIBLE);
-				Glide.with(getActivity()).load(journalist.getThumb())
+				Glide.with(getActivity()).load(newsItem.getThumb())
 						.diskCacheStrategy(DiskCacheStrategy.ALL)
 						.placeholder(R.color.white).crossFade()
 						.into(itemView.imgProduct2);
-				itemView.tv_type2_title.setText(journalist.getTitle());
+				itemView.tv_type2_title.setText(newsItem.getTitle());
 			}
 			return convertView;
 		}

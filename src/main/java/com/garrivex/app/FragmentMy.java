@@ -30,8 +30,7 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.fragment_my, container, false);
-		return rootView;
+		return inflater.inflate(R.layout.fragment_my, container, false);
 	}
 
 	@Override
@@ -89,8 +88,8 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener {
 		}
 		switch (v.getId()) {
 		case R.id.tv_login_action:
-			Intent intent1 = new Intent(getActivity(), LoginActivity.class);
-			startActivityForResult(intent1, 0);
+			Intent intent = new Intent(getActivity(), LoginActivity.class);
+			startActivityForResult(intent, 0);
 			break;
 		case R.id.rl_my_action01:
 			startActivityForResult(new Intent(getActivity(),
@@ -173,9 +172,8 @@ public class FragmentMy extends FragmentBase implements View.OnClickListener {
 			// An 11-digit number is masked to keep its first 3 and last 4 digits, so 13812345678
 			// shows as 138****5678. Numbers of any other length are shown unchanged.
 			if (username.length() == 11) {
-				tv_login_action_after.setText(new StringBuilder()
-						.append(username.substring(0, 3)).append("****")
-						.append(username.substring(7, 11)).toString());
+				tv_login_action_after.setText(username.substring(0, 3) + "****"
+						+ username.substring(7, 11));
 			}
 		} else {
 			tv_login_action.setVisibility(View.VISIBLE);

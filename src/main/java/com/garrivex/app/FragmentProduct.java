@@ -49,8 +49,7 @@ public class FragmentProduct extends Fragment  implements PullToRefreshListView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
-    	View view = inflater.inflate(R.layout.list_base2, container, false);
-    	return view;
+    	return inflater.inflate(R.layout.list_base2, container, false);
     }
     
     @Override
@@ -100,12 +99,12 @@ public class FragmentProduct extends Fragment  implements PullToRefreshListView.
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
-						Articles search = (Articles) mListView
+						Articles article = (Articles) mListView
 								.getItemAtPosition(arg2);
-						if(!search.getArticle_id().equals("Null")){
+						if(!article.getArticle_id().equals("Null")){
 						Intent intent = new Intent(getActivity(),
 								WZDetailActivity.class);
-						intent.putExtra("ID", search.getArticle_id());
+						intent.putExtra("ID", article.getArticle_id());
 						startActivity(intent);
 						}
 					}
@@ -130,12 +129,12 @@ public class FragmentProduct extends Fragment  implements PullToRefreshListView.
 			}else{
 				mListView.onRefreshComplete();
 				adapter.refreshProductList();
-				Articles[] Articless  = new Articles[1];
-				Articles Articls = new Articles();
-				Articls.setFrontcover(imageUrl);
-			    Articls.setArticle_id("Null");	
-				Articless[0] =Articls;
-				adapter.addProductListResult(Articless);
+				Articles[] articles  = new Articles[1];
+				Articles article = new Articles();
+				article.setFrontcover(imageUrl);
+			    article.setArticle_id("Null");	
+				articles[0] =article;
+				adapter.addProductListResult(articles);
 			}
 		} else {
 			isRefresh = false;

@@ -39,8 +39,7 @@ public class FragmentVideos extends FragmentBase {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
     		Bundle savedInstanceState) {
-    	View view = inflater.inflate(R.layout.fragment_videos, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_videos, container, false);
     }
     
     @Override
@@ -81,8 +80,8 @@ public class FragmentVideos extends FragmentBase {
 		videoListItemAdapter = new VideoListItemAdapter(getActivity(), menuFragmentActivity.w, menuFragmentActivity.h,menuFragmentActivity.sCwidth);
 		mListView.setAdapter(videoListItemAdapter);
 		if(!AzkfApplication.getStringSharedPreferences("FragmentVideos").equals("")){
-			 String responseInfo =  AzkfApplication.getStringSharedPreferences("FragmentVideos");
-		     TResultWrapper<VideolistResult> result = JSON.parseObject(responseInfo,
+			 String json =  AzkfApplication.getStringSharedPreferences("FragmentVideos");
+		     TResultWrapper<VideolistResult> result = JSON.parseObject(json,
 					new TypeReference<TResultWrapper<VideolistResult>>() {
 					});
 			 VideolistResult videolistResult =  result.getData();

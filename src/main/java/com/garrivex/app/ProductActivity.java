@@ -156,7 +156,7 @@ public class ProductActivity extends FragmentActivity implements
 			// 把数据转化为javaBean并填充
 			String json = AzkfApplication.getStringSharedPreferences("ZaZhiDeatilsActivity" + id);
 		
-			com.alibaba.fastjson.TypeReference<TResultWrapper<Product>> typeReferenceMember = new com.alibaba.fastjson.TypeReference<TResultWrapper<Product>>() {
+			TypeReference<TResultWrapper<Product>> typeReferenceMember = new TypeReference<TResultWrapper<Product>>() {
 			};
 			// If cached data exists the tabs and pager are built from it first, and requestData
 			// rebuilds them again when the network reply arrives.
@@ -373,7 +373,7 @@ public class ProductActivity extends FragmentActivity implements
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// 把数据转化为javaBean并填充
-							com.alibaba.fastjson.TypeReference<TResultWrapper<Product>> typeReferenceMember = new com.alibaba.fastjson.TypeReference<TResultWrapper<Product>>() {
+							TypeReference<TResultWrapper<Product>> typeReferenceMember = new TypeReference<TResultWrapper<Product>>() {
 							};
 							TResultWrapper<Product> result = JSON.parseObject(
 									responseInfo.result, typeReferenceMember);
