@@ -95,16 +95,16 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Favorite summary = (Favorite) mListView.getItemAtPosition(position);
-				if (summary.getType().equals("0")) {
+				Favorite favorite = (Favorite) mListView.getItemAtPosition(position);
+				if (favorite.getType().equals("0")) {
 					Intent intent = new Intent(getApplicationContext(),WZDetailActivity.class);
-					intent.putExtra("ID", summary.getArticle_id());
+					intent.putExtra("ID", favorite.getArticle_id());
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(getApplicationContext(),PayWebViewActivity.class);
-					intent.putExtra("URL","http://api.service.example/new?id="+summary.getArticle_id());
-					intent.putExtra("Title", summary.getArticle_title());
-					intent.putExtra("ID", summary.getArticle_id());
+					intent.putExtra("URL","http://api.service.example/new?id="+favorite.getArticle_id());
+					intent.putExtra("Title", favorite.getArticle_title());
+					intent.putExtra("ID", favorite.getArticle_id());
 					startActivity(intent);
 				}
 			}
@@ -157,15 +157,15 @@ public class MyFavoriteActivity extends BaseActivity implements OnLoadMoreListen
 			break;
 		case R.id.tv_delete:
 			if (adapter != null&&adapter.productList.size()>0) {
-				String str="";
+				String ids="";
 				for (int i = 0; i < adapter.isSelected.size(); i++) {
 					if (adapter.isSelected.get(i)) {
-						str=str+adapter.productList.get(i).getId()+",";
+						ids=ids+adapter.productList.get(i).getId()+",";
 					}
 				}
-				if (str.contains(",")) {
+				if (ids.contains(",")) {
 					delete=false;
-					Delete(str.substring(0, str.length()-1));
+					Delete(ids.substring(0, ids.length()-1));
 				
 				} else {
 					delete=false;

@@ -84,10 +84,10 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Admin summary = (Admin) mListView.getItemAtPosition(position);
+				Admin admin = (Admin) mListView.getItemAtPosition(position);
 				Intent intent = new Intent(getApplicationContext(),ChatActivity.class);
-				intent.putExtra("Admin_name", summary.getAdmin_name());
-				intent.putExtra("Admin_id", summary.getAdmin_id());
+				intent.putExtra("Admin_name", admin.getAdmin_name());
+				intent.putExtra("Admin_id", admin.getAdmin_id());
 				startActivity(intent);
 			}
 		});
@@ -96,8 +96,8 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 			String json=AzkfApplication.getStringSharedPreferences("MyMessageActivity");
 			try {
 				JSONObject obj = new JSONObject(json);
-				List<Admin> ProductSummarys = JSON.parseArray(obj.optString("data"), Admin.class);
-				adapter.addProductListResult(ProductSummarys.toArray(new Admin[0]));
+				List<Admin> admins = JSON.parseArray(obj.optString("data"), Admin.class);
+				adapter.addProductListResult(admins.toArray(new Admin[0]));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -161,9 +161,9 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 					mListView.onLoadMoreComplete();	
 					try {
 						JSONObject obj = new JSONObject(responseInfo.result);
-						List<Admin> ProductSummarys = JSON.parseArray(obj.optString("data"), Admin.class);
-						if (ProductSummarys != null) {
-							if (ProductSummarys.size()>0) {
+						List<Admin> admins = JSON.parseArray(obj.optString("data"), Admin.class);
+						if (admins != null) {
+							if (admins.size()>0) {
 								if (page==1) {
 									haveCache=true;
 									AzkfApplication.saveSharedPreferences("MyMessageActivity", responseInfo.result);
@@ -178,7 +178,7 @@ public class MyMessageActivity extends BaseActivity implements OnLoadMoreListene
 									if (!loadMore) {
 										adapter.refreshProductList();
 									}
-									adapter.addProductListResult(ProductSummarys.toArray(new Admin[0]));
+									adapter.addProductListResult(admins.toArray(new Admin[0]));
 								}
 								loadMore = false;
 							} else {

@@ -103,18 +103,18 @@ public class MyZanActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				Zan mFavoriteResult = (Zan) mListView.getItemAtPosition(position);
-				if(mFavoriteResult.getType().equals("0")){
+				Zan zan = (Zan) mListView.getItemAtPosition(position);
+				if(zan.getType().equals("0")){
 					Intent mIntent = new Intent(getApplicationContext(), WZDetailActivity.class);
-					mIntent.putExtra("ID", mFavoriteResult.getArticle_id());
+					mIntent.putExtra("ID", zan.getArticle_id());
 					startActivity(mIntent);
 				}else{
 					Intent dIntent = new Intent(getApplicationContext(),
 							PayWebViewActivity.class);
 					dIntent.putExtra("URL", "http://app.example/new?id="
-							+ mFavoriteResult.getArticle_id());
-					dIntent.putExtra("Title",mFavoriteResult.getArticle_title() );
-					dIntent.putExtra("ID", mFavoriteResult.getArticle_id());
+							+ zan.getArticle_id());
+					dIntent.putExtra("Title",zan.getArticle_title() );
+					dIntent.putExtra("ID", zan.getArticle_id());
 					startActivity(dIntent);
 				}
 			}
@@ -129,9 +129,9 @@ public class MyZanActivity extends BaseActivity implements
 					.getStringSharedPreferences("MyZanActivity");
 			try {
 				JSONObject mJSONObject = new JSONObject(json);
-				List<Zan> ProductSummarys = JSON.parseArray(
+				List<Zan> zans = JSON.parseArray(
 						mJSONObject.optString("data"), Zan.class);
-				adapter.addProductListResult(ProductSummarys
+				adapter.addProductListResult(zans
 						.toArray(new Zan[0]));
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -255,11 +255,11 @@ public class MyZanActivity extends BaseActivity implements
 								JSONObject mJsonObject = new JSONObject(
 										responseInfo.result);
 								List<Zan
-										> ProductSummarys = JSON.parseArray(
+										> zans = JSON.parseArray(
 										mJsonObject.optString("data"),
 										Zan.class);
-								if (ProductSummarys != null) {
-									if (ProductSummarys.size() > 0) {
+								if (zans != null) {
+									if (zans.size() > 0) {
 										if (page == 1) {
 											haveCache = true;
 											AzkfApplication
@@ -278,7 +278,7 @@ public class MyZanActivity extends BaseActivity implements
 												// 刷新列表
 												adapter.refreshProductList();
 											}
-											adapter.addProductListResult(ProductSummarys
+											adapter.addProductListResult(zans
 													.toArray(new Zan[0]));
 										}
 										loadMore = false;

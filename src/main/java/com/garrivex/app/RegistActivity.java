@@ -25,7 +25,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	 * True while a code request or the countdown is running; it blocks new code requests until
 	 * onFailure or onFinish clears it.
 	 */
-	private boolean startTime;
+	private boolean waitingForCode;
 	private MyCount myCount;
 	private String phone,password,yzm;
 	
@@ -106,7 +106,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			}
 			// A code is requested only when no request or countdown is running, so taps during the
 			// wait send nothing.
-			if(!startTime){
+			if(!waitingForCode){
 				getVerify(phone);
 			}
 			break;
@@ -131,7 +131,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void getVerify(String phone){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mobile", phone+"");
-		startTime = HttpManager.postHttpRequest(this, "https://app.example/sms/send", params, new CommonRequestCallback() {
+		waitingForCode = HttpManager.postHttpRequest(this, "https://app.example/sms/send", params, new CommonRequestCallback() {
 			
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -142,7 +142,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 			
 			@Override
 			public void onFailure(TResult mTResult, String message) {
-				startTime = false;
+				waitingForCode = false;
 				ToastUtils.showLongToast(message);
 			}
 			
@@ -207,14 +207,14 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 		@Override
 		public void onFinish() {
-			startTime = false;
+			waitingForCode = false;
 			tv_time.setText("重新获取");
 			
 		}
 
 		@Override
 		public void onTick(long millisUntilFinished) {
-			startTime = true;
+			waitingForCode = true;
 			// Shows whole seconds left; 42,500 ms shows as 42.
 			tv_time.setText(millisUntilFinished / 1000 + "秒后重新获取");
 			

@@ -114,8 +114,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 		}
 		tv_username.setText(username);
 		if (username.length() == 11) {
-			tv_username.setText(new StringBuilder(username.substring(0, 3)).append("****")
-					.append(username.substring(7, 11)).toString());
+			tv_username.setText(username.substring(0, 3) + "****"
+					+ username.substring(7, 11));
 		}
 	}
 
@@ -231,7 +231,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {// RESULT_OK=-1
+		if (resultCode == RESULT_OK) {// RESULT_OK=-1
 			switch (requestCode) {
 			case 100:
 				// 相机拍摄
@@ -259,12 +259,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 											UserInfoActivity.this,uri),
 											"https://app.example/member/modifyavatar?auth_key="
 													+ AzkfApplication.getStringSharedPreferences("auth_key"));
-							TResultWrapper<Object> TResultWrapper = JSON
+							TResultWrapper<Object> resultWrapper = JSON
 									.parseObject(result,
 											new TypeReference<TResultWrapper<Object>>() {
 											});
-							TResult TResult = TResultWrapper.getResult();
-							if (TResult.getCode() == 0) {
+							TResult tResult = resultWrapper.getResult();
+							if (tResult.getCode() == 0) {
 								JSONObject obj = new JSONObject(result)
 										.getJSONObject("data").getJSONObject(
 												"avatar");
