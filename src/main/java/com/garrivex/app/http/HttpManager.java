@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.TypeReference;
 import com.garrivex.app.AzkfApplication;
 import com.garrivex.app.R;
+import com.garrivex.app.common.ConstantManager;
 import com.garrivex.app.common.LogManager;
 import com.garrivex.app.model.TResult;
 import com.garrivex.app.model.TResultWrapper;
@@ -30,9 +31,9 @@ public class HttpManager {
 
 	private static final String TAG = "HttpManager";
 	/**
-	 * One shared client for all requests, with a 60 * 1000 = 60000 ms timeout.
+	 * One shared client for all requests, with a 60000 ms timeout.
 	 */
-	private static HttpUtils sHttpUtils = new HttpUtils(60 * 1000);
+	private static HttpUtils sHttpUtils = new HttpUtils(ConstantManager.CONNECTION_TIME_OUT);
 	/**
 	 * The dialog of the request being sent; sendHttpRequest takes it over, so each request's
 	 * callbacks dismiss their own dialog.

@@ -104,7 +104,7 @@ public class InputDialog extends Dialog implements android.view.View.OnClickList
 		timer.schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) etEditText
-						.getContext().getSystemService("input_method");
+						.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(etEditText, 0);
 				timer.cancel();
 			}

@@ -95,7 +95,7 @@ public class MySearchView extends LinearLayout {
 
 	private TextView buildCol(Context activity, int id, String text, KeyWord key) {
 		TextView tv = new TextView(activity);
-		LayoutParams layoutParams = new LayoutParams(-2, -2);
+		LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		tv.setTextSize(TEXT_SIZE);
 		tv.setId(id);
 		tv.setTag(key);
@@ -118,7 +118,7 @@ public class MySearchView extends LinearLayout {
 
 	private LinearLayout buildRow(Context activity) {
 		LinearLayout row = new LinearLayout(activity);
-		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, -2);
+		LayoutParams lp = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
 		lp.setMargins(ConvertToUtils.dipToPX(activity, 10), ConvertToUtils.dipToPX(activity, 5), ConvertToUtils.dipToPX(activity, 10), ConvertToUtils.dipToPX(activity, 5));//左上右下
 		row.setLayoutParams(lp);
 		row.setOrientation(LinearLayout.HORIZONTAL);

@@ -202,8 +202,7 @@ public class ShareDialog extends Dialog implements
 
 	private String buildTransaction(final String type) {
 		return type == null ? String.valueOf(System.currentTimeMillis())
-				: new StringBuilder(String.valueOf(type)).append(
-						System.currentTimeMillis()).toString();
+				: type + System.currentTimeMillis();
 	}
 
 	/** 压缩图片 */
@@ -217,8 +216,7 @@ public class ShareDialog extends Dialog implements
 			options -= 10;// 每次都减少10
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());// 把压缩后的数据baos存放到ByteArrayInputStream中
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);// 把ByteArrayInputStream数据生成图片
 	}
 
 	protected Bitmap scaleImg(Bitmap bm, int newWidth, int newHeight) {
@@ -232,9 +230,8 @@ public class ShareDialog extends Dialog implements
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 
 	private Bitmap scaleImg(Bitmap bm, int newHeight) {
