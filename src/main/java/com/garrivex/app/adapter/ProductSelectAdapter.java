@@ -20,21 +20,21 @@ public class ProductSelectAdapter extends BaseAdapter  {
 
     LayoutInflater layoutInflater = null;
     private int currentPosition = 0;
-    Journal[] mCircularProducts; 
+    Journal[] mJournals; 
     Context mContext;
     
    
 
 
-    public ProductSelectAdapter(Context context, Journal[] mCircularProducts) {
-        this.mCircularProducts = mCircularProducts;
+    public ProductSelectAdapter(Context context, Journal[] mJournals) {
+        this.mJournals = mJournals;
         this.mContext = context;
     }
 
     @Override
     public int getCount() {
         // A null array is treated as an empty list.
-        return mCircularProducts == null ? 0 : mCircularProducts.length;
+        return mJournals == null ? 0 : mJournals.length;
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ProductSelectAdapter extends BaseAdapter  {
         	holders.bg_line.setVisibility(View.GONE);
         }
         // Covers are cached on disk and show a white placeholder while loading.
-        Glide.with(mContext).load(mCircularProducts[position].getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.color.white).crossFade().into(holders.select_normal);
+        Glide.with(mContext).load(mJournals[position].getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).centerCrop().placeholder(R.color.white).crossFade().into(holders.select_normal);
         
        
         return convertView;
